@@ -1,0 +1,55 @@
+package com.afollestad.aesthetic;
+
+import android.content.res.ColorStateList;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+final class TextInputLayoutColors {
+
+  /**
+   * The color is wrapped as a single-color ColorStateList, so every state shows the same color.
+   */
+  static void setFocusedTextColor(TextInputLayout input, int color) {
+    try {
+      Field focusedTextColorField;
+      try {
+        // Field "S" is tried first, then "mFocusedTextColor".
+        focusedTextColorField = TextInputLayout.class.getDeclaredField("S");
+      } catch (NoSuchFieldException e) {
+        focusedTextColorField = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
+      }
+      focusedTextColorField.setAccessible(true);
+      focusedTextColorField.set(input, ColorStateList.valueOf(color));
+      // This runs only after the field is set. If the lookup or call fails, the new color still
+      // stays in the field.
+      final Method collapseHint =
+          TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+      collapseHint.setAccessible(true);
+      collapseHint.invoke(input, false, true);
+    } catch (Throwable t) {
+      t.printStackTrace();
+    }
+  }
+
+  static void setDefaultTextColor(TextInputLayout input, int color) {
+    try {
+      Field defaultTextColorField;
+      try {
+        defaultTextColorField = TextInputLayout.class.getDeclaredField("R");
+      } catch (NoSuchFieldException e) {
+        defaultTextColorField = TextInputLayout.class.getDeclaredField("mDefaultTextColor");
+      }
+      defaultTextColorField.setAccessible(true);
+      defaultTextColorField.set(input, ColorStateList.valueOf(color));
+      final Method collapseHint =
+          TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+      collapseHint.setAccessible(true);
+      collapseHint.invoke(input, false, true);
+    } catch (Throwable t) {
+      t.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package me.alvanor.loudalarmclock.callback;
+
+/**
+ * Called when the dialog is dismissed.
+ */
+public interface DismissCallback {
+    void onDismiss();
+}

@@ -1,0 +1,444 @@
+package me.alvanor.loudalarmclock.fragment;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import c.g.a.a_2;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.alvanor.alarmclock.R;
+import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
+import me.alvanor.loudalarmclock.adapter.RingListAdapter;
+import me.alvanor.loudalarmclock.bean.Event.RemoveAdsEvent;
+import me.alvanor.loudalarmclock.bean.PremiumRing;
+import me.alvanor.loudalarmclock.bean.RingSelectItem;
+import me.alvanor.loudalarmclock.event.StoragePermissionGrantedEvent;
+import me.alvanor.loudalarmclock.util.AppUtils;
+import me.alvanor.loudalarmclock.util.FeatureFlags;
+import me.alvanor.loudalarmclock.util.PrefsUtils;
+import me.alvanor.loudalarmclock.util.SharedInstanceHolder;
+import me.alvanor.loudalarmclock.util.SoundPlayer;
+import me.alvanor.loudalarmclock.util.billing.BillingHelper;
+
+public class PremiumRingFragment extends BaseAlarmFragment {
+
+    @BindView(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+    private int selectedPosition = 0;
+    PremiumRingAdapter adapter;
+    Unbinder unbinder;
+    private static String superSleeperSku = "super_sleeper";
+
+    private BillingHelper billingHelper;
+
+    public PremiumRingFragment() {
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fm_premium_ring, container, false);
+        unbinder = ButterKnife.bind(this, root);
+
+        if (!PrefsUtils.getBoolean("upgrade_user", false)) {
+            billingHelper = new BillingHelper(getActivity(), new BillingHelper.PurchaseListener() {
+                @Override
+                public void onConnected() {
+                    a_2.a();
+                }
+
+                @Override
+                public void onPurchasesUpdated(List<com.android.billingclient.api.j> purchases) {
+                    AppLoggerCount:
+                    {
+                        a_2.b("purchases: " + purchases.size());
+                    }
+                    boolean isVip = false;
+                    for (com.android.billingclient.api.j purchase : purchases) {
+                        // purchase state 1 means purchased
+                        if (1 == purchase.b()) {
+                            isVip = true;
+                        }
+                    }
+                    a_2.g("isVip: " + isVip);
+                    if (isVip && !PrefsUtils.getBoolean("upgrade_user", false)) {
+                        PrefsUtils.putBoolean("upgrade_user", true);
+                        SharedInstanceHolder.getSharedInstance().post(new RemoveAdsEvent());
+                    }
+                }
+            });
+        }
+
+        return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        a_2.b("Destroying helper.");
+        if (billingHelper != null) {
+            billingHelper.destroy();
+        }
+        super.onDestroy();
+        SharedInstanceHolder.getSharedInstance().unregister(this);
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String selectedRingName = getSelectedRingName();
+        ArrayList<PremiumRing> items = new ArrayList<>();
+        buildRingList(selectedRingName, items);
+
+        adapter = new PremiumRingAdapter(items, selectedRingName);
+
+        setupRecyclerView();
+
+        // Request storage permissions
+        c.i.a.b_2 rxPermissions = new c.i.a.b_2(this);
+        rxPermissions.n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).K(hasPermission -> {
+            if (hasPermission) {
+                a_2.b("permission granted");
+                SharedInstanceHolder.getSharedInstance().post(new StoragePermissionGrantedEvent());
+
+            } else {
+                a_2.l("permission denied!");
+            }
+        });
+    }
+
+
+    private void querySuperSleeperSku() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(superSleeperSku);
+
+        billingHelper.querySkuDetails("inapp", skuList, (billingResult, skuDetailsList) -> {
+            // Process the result.
+            if (billingResult.a() != 0) {
+                a_2.l("Unsuccessful query for type: inapp. Error code: " + billingResult.a());
+                showStoreErrorDialog();
+            } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
+                // If we successfully got SkuDetails, launch the billing flow
+                a_2.b("skuDetailsList.size(): " + skuDetailsList.size());
+                billingHelper.launchBillingFlow(skuDetailsList.get(0));
+
+            }
+
+        });
+    }
+
+    private void showStoreErrorDialog() {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.m(R.string.error_title);
+            builder.g(R.string.check_google_store_is_open);
+            builder.k(R.string.sure, null);
+            AlertDialog dialog = builder.a();
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+    private void showPurchaseDialog() {
+        Context context = getActivity();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.m(R.string.update_to_premium);
+        builder.g(R.string.update_to_premium_msg);
+
+        builder.k(R.string.sure, (dialog, which) -> {
+            if (FeatureFlags.shouldSkipPurchase(getActivity())) {
+                return;
+            }
+            querySuperSleeperSku();
+        });
+        builder.h(R.string.cancel, null);
+        builder.o();
+    }
+
+    // clears the selection shown in the other ring tabs
+    private void refreshRingPagers() {
+        ViewPager vp = getActivity().findViewById(R.id.fragment_ring_select_sort);
+        PagerAdapter adapter = vp.getAdapter();
+        RingTabFragmentOne one = (RingTabFragmentOne) adapter.instantiateItem(vp, 1);
+        RingTabFragmentTwo two = (RingTabFragmentTwo) adapter.instantiateItem(vp, 2);
+        RingTabFragmentThree three = (RingTabFragmentThree) adapter.instantiateItem(vp, 3);
+        RingListAdapter adapter1 = one.ringAdapter;
+        if (adapter1 != null) {
+            adapter1.setSelectedRing("");
+            one.ringAdapter.notifyDataSetChanged();
+        }
+        RingListAdapter adapter2 = two.ringAdapter;
+        if (adapter2 != null) {
+            adapter2.setSelectedRing("");
+            two.ringAdapter.notifyDataSetChanged();
+        }
+        RingListAdapter adapter3 = three.ringAdapter;
+        if (adapter3 != null) {
+            adapter3.setSelectedRing("");
+            three.ringAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * @return true if the item is locked and the unlock dialog was shown, false otherwise
+     */
+    private boolean handlePremiumRing(PremiumRing item) {
+        //paid item or rate pack
+        if (((item.getItemType() == 3 || item.getItemType() == 2 || item.getItemType() == 5)) &&
+                (!PrefsUtils.getBoolean("use_advanced_feature", false) &&
+                !PrefsUtils.getBoolean("upgrade_user", false))) {
+            if(item.getItemType() == 5){
+                SoundPlayer.playVoiceSound(item.getRingName(), false, false);
+            }else {
+                SoundPlayer.getInstance(getActivity()).playRawSound(item.getRingName(), Integer.valueOf(item.getRingUrl().substring(4)), false, false);
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.n(getRingTitle(item));
+            builder.g(R.string.rate_us_get_premium_sound);
+            builder.k(R.string.send_love, (dialog, which) -> {
+                AppUtils.rateApp(getActivity());
+                Handler handler = new Handler();
+                handler.postDelayed(() -> {
+                    try {
+                        PrefsUtils.putBoolean("use_advanced_feature", true);
+                        adapter.setSelectedRingName(item.getRingName());
+                        adapter.notifyDataSetChanged();
+                        RingSelectItem.getInstance().setRingPager(0);
+                        refreshRingPagers();
+                    } catch (Exception e) {
+                        a_2.d(e.toString());
+                    }
+                }, 3000);
+
+            });
+            builder.h(R.string.buy_it, (dialog, which) -> {
+                showPurchaseDialog();
+            });
+            builder.i(R.string.cancel, null);
+            builder.o();
+            return true;
+        }
+        return false;
+    }
+
+    private String getSelectedRingName() {
+        String selectedRingName = RingSelectHolder.selectedRingName;
+        if (selectedRingName == null) {
+            selectedRingName = PrefsUtils.getString("ring_name", getString(R.string.default_ring));
+        }
+        return selectedRingName;
+    }
+
+    private void setupRecyclerView() {
+
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.i(new f_2(getActivity(), LinearLayoutManager.VERTICAL));
+
+        // use a linear layout manager
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.k1(selectedPosition);
+
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
+            PremiumRing premiumRing = (PremiumRing) adapter1.getItem(position);
+            if (premiumRing == null) {
+                return;
+            }
+            a_2.b("position: " + position + " ,item\uff1a" + premiumRing.toString());
+            if (premiumRing.getItemType() > 5) {
+                return;
+            }
+
+            if (handlePremiumRing(premiumRing)) {
+                return;
+            }
+
+            adapter.setSelectedRingName(premiumRing.getRingName());
+            adapter.notifyDataSetChanged();
+            RingSelectItem.getInstance().setRingPager(0);
+
+            if ("default_ring_url".equals(premiumRing.getRingUrl())) {
+                SoundPlayer.playDefaultSound(false, false);
+            } else {
+                if(premiumRing.getItemType() == 5){
+                    SoundPlayer.playVoiceSound(premiumRing.getRingName(), false, false);
+                }else {
+                    SoundPlayer.getInstance(getActivity()).playRawSound(premiumRing.getRingName(), Integer.valueOf(premiumRing.getRingUrl().substring(4)), false, false);
+                }
+
+            }
+
+
+            refreshRingPagers();
+        });
+    }
+
+    private void buildRingList(String selectedRingName, List<PremiumRing> items) {
+        try {
+
+            items.add(new PremiumRing(0, getString(R.string.default_ring), "default_ring_url"));
+
+            items.add(new PremiumRing(6));
+
+            if (getString(R.string.default_ring).equals(selectedRingName)) {
+                selectedPosition = 0;
+                RingSelectItem.getInstance().setRingPager(0);
+            }
+
+            Field[] rawFields = me.alvanor.loudalarmclock.R.raw.class.getDeclaredFields();
+            addRawRings(selectedRingName, items, rawFields);
+
+
+            addSoundPackRings(selectedRingName, items, rawFields, 8, "normal_sound", R.array.normal_sound_array, R.array.normal_sound_array_readable, 0);
+
+            addSoundPackRings(selectedRingName, items, rawFields, 10, "morning_sound", R.array.morning_sound_array, R.array.morning_sound_array_readable, 3);
+
+            addSoundPackRings(selectedRingName, items, rawFields, 9, "energy_sound", R.array.energy_sound_array, R.array.energy_sound_array_readable, 2);
+
+            addVoiceRings(selectedRingName, items);
+        } catch (Exception e) {
+            a_2.d(e.toString());
+        }
+    }
+
+    private void addVoiceRings(String selectedRingName, List<PremiumRing> items) {
+        // voice rings header
+        items.add(new PremiumRing(11));
+        PremiumRing bond = new PremiumRing(5, "Mr. Bond", "voice_sound", R.drawable.ic_upgrade_bond);
+        PremiumRing hermione = new PremiumRing(5, "Hermione", "voice_sound", R.drawable.ic_upgrade_hermione);
+        PremiumRing honey_badger = new PremiumRing(5, "Honey Badger", "voice_sound", R.drawable.ic_upgrade_honey_badger);
+        PremiumRing librarian = new PremiumRing(5, "Lisa the Librarian", "voice_sound", R.drawable.ic_upgrade_librarian);
+        PremiumRing obama = new PremiumRing(5, "Obama", "voice_sound", R.drawable.ic_upgrade_obama);
+        PremiumRing rick = new PremiumRing(5, "Rick", "voice_sound", R.drawable.ic_upgrade_rick);
+        PremiumRing stewie = new PremiumRing(5, "Stewie", "voice_sound", R.drawable.ic_upgrade_stewie);
+        PremiumRing vader = new PremiumRing(5, "Darth", "voice_sound", R.drawable.ic_upgrade_vader);
+        PremiumRing yoda = new PremiumRing(5, "Master", "voice_sound", R.drawable.ic_upgrade_yoda);
+
+        items.add(stewie);updateSelectedPosition(selectedRingName, items, "Stewie");
+        items.add(hermione);updateSelectedPosition(selectedRingName, items, "Hermione");
+        items.add(yoda);updateSelectedPosition(selectedRingName, items, "Master");
+        items.add(rick);updateSelectedPosition(selectedRingName, items, "Rick");
+        items.add(vader);updateSelectedPosition(selectedRingName, items, "Darth");
+        items.add(honey_badger);updateSelectedPosition(selectedRingName, items, "Honey Badger");
+        items.add(bond);updateSelectedPosition(selectedRingName, items, "Mr. Bond");
+        items.add(obama);updateSelectedPosition(selectedRingName, items, "Obama");
+        items.add(librarian);updateSelectedPosition(selectedRingName, items, "Lisa the Librarian");
+    }
+
+    private void addSoundPackRings(String selectedRingName, List<PremiumRing> items, Field[] rawFields, int header, String prefix, int normal_sound_array, int normal_sound_array_readable, int header1) {
+        items.add(new PremiumRing(header));
+        for (int i = 0; i < rawFields.length; i++) {
+            String rawName = rawFields[i].getName();
+            a_2.b("rawName\uff1a" + rawName);
+            if (isExcludedRawName(rawName)) {
+                continue;
+            }
+            try {
+                int rawId = rawFields[i].getInt(me.alvanor.loudalarmclock.R.raw.class);
+                a_2.b("rawId\uff1a" + rawId);
+                if (!TextUtils.isEmpty(rawName) && rawName.startsWith(prefix)) {
+                    String name = toReadableName(rawName, normal_sound_array
+                            , normal_sound_array_readable);
+                    items.add(new PremiumRing(header1, name, "raw_" + rawId));
+                    updateSelectedPosition(selectedRingName, items, name);
+                }
+            } catch (IllegalAccessException e) {
+                a_2.d(e.toString());
+            }
+        }
+    }
+
+    private void addRawRings(String selectedRingName, List<PremiumRing> items, Field[] rawFields) {
+        for (int i = 0; i < rawFields.length; i++) {
+            String rawName = rawFields[i].getName();
+            a_2.b("rawName\uff1a" + rawName);
+            if (isExcludedRawName(rawName)) {
+                continue;
+            }
+            try {
+                int rawId = rawFields[i].getInt(me.alvanor.loudalarmclock.R.raw.class);
+                a_2.b("rawId\uff1a" + rawId);
+                if (!TextUtils.isEmpty(rawName) && !rawName.startsWith("normal_sound") && !rawName.startsWith("morning_sound") && !rawName.startsWith("energy_sound")) {
+                    String name = toReadableName(rawName, R.array.sound_array
+                            , R.array.sound_array_readable);
+                    items.add(new PremiumRing(0, name, "raw_" + rawId));
+                    updateSelectedPosition(selectedRingName, items, name);
+                }
+            } catch (IllegalAccessException e) {
+                a_2.d(e.toString());
+            }
+        }
+    }
+
+    private void updateSelectedPosition(String selectedRingName, List<PremiumRing> items, String ring) {
+        if (ring.equals(selectedRingName)) {
+            selectedPosition = items.size() - 1;
+            RingSelectItem.getInstance().setRingPager(0);
+        }
+    }
+
+    // raw resources that are not listed as selectable rings
+    private boolean isExcludedRawName(String rawName) {
+        return "record_start".equals(rawName) || "record_stop".equals(rawName) || "ring_weac_alarm_clock_default".equals(rawName) || "scan".equals(rawName) || "energy_sound_pack".equals(rawName) || "loud_sound_pack".equals(rawName) || "voice_sound_packs".equals(rawName) || "normal_sounds".equals(rawName)|| "morning_sound_pack".equals(rawName) ||
+                rawName.startsWith("bond") ||rawName.startsWith("hermione") ||rawName.startsWith("honey_badger") ||rawName.startsWith("librarian") ||rawName.startsWith("obama") ||rawName.startsWith("rick") ||rawName.startsWith("stewie") ||rawName.startsWith("vader") ||rawName.startsWith("yoda");
+    }
+
+    private String getRingTitle(PremiumRing item) {
+        if (item.getItemType() == 3) {
+            return getString(R.string.good_morning_sound_pack);
+        } else if (item.getItemType() == 2) {
+            return getString(R.string.get_energy_sound_pack);
+        } else if (item.getItemType() == 5) {
+            return getString(R.string.get) + item.getRingName();
+        } else {
+            return item.getRingName();
+        }
+    }
+
+    private String toReadableName(String origin, int normal_sound_array, int normal_sound_array_readable) {
+        String[] rawNames = getResources().getStringArray(normal_sound_array);
+        String[] readableNames = getResources().getStringArray(normal_sound_array_readable);
+        for (int j = 0; j < rawNames.length; j++) {
+            if (origin.equals(rawNames[j])) {
+
+                origin = readableNames[j];
+                break;
+            }
+        }
+        return origin;
+    }
+
+
+}

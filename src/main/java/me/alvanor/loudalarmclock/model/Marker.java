@@ -1,0 +1,8 @@
+package me.alvanor.loudalarmclock.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class Marker {
+
+}

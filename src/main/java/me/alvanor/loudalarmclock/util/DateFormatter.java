@@ -1,0 +1,48 @@
+package me.alvanor.loudalarmclock.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import me.alvanor.alarmclock.R;
+import me.alvanor.loudalarmclock.App;
+
+public class DateFormatter {
+    public static String formatDayHeader(long date) {
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("EEEE, MMM dd", Locale.getDefault());
+
+        return dateFormatter.format(date);
+    }
+
+    public static String getDayName(Long day) {
+        Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        calendar.setTime(new Date(day));
+        String dayName;
+        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
+            case 2:
+                dayName = App.getAppContext().getResources().getString(R.string.monday2);
+                break;
+            case 3:
+                dayName = App.getAppContext().getResources().getString(R.string.tuesday2);
+                break;
+            case 4:
+                dayName = App.getAppContext().getResources().getString(R.string.wednesday2);
+                break;
+            case 5:
+                dayName = App.getAppContext().getResources().getString(R.string.thursday2);
+                break;
+            case 6:
+                dayName = App.getAppContext().getResources().getString(R.string.friday2);
+                break;
+            case 7:
+                dayName = App.getAppContext().getResources().getString(R.string.saturday2);
+                break;
+            case 1:
+            default:
+                dayName = App.getAppContext().getResources().getString(R.string.sunday2);
+                break;
+        }
+        return dayName;
+    }
+}
