@@ -1,0 +1,8 @@
+package me.alvanor.loudalarmclock.event;
+
+/**
+ * Has no fields or methods.
+ */
+public class LocationFailEvent {
+
+}
