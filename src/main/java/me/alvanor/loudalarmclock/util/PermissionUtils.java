@@ -13,7 +13,7 @@ public class PermissionUtils {
      * Only PERMISSION_DENIED counts as denied.
      */
     public static boolean isPermissionDenied(String permissionName) {
-        return (androidx.core.content.b_2.a(App.getAppContext(), permissionName) == PackageManager.PERMISSION_DENIED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(App.getAppContext(), permissionName) == PackageManager.PERMISSION_DENIED);
     }
 
     /**

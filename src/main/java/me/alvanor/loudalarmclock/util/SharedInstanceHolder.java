@@ -4,11 +4,11 @@ package me.alvanor.loudalarmclock.util;
  * Lazily creates a single shared instance with no locking.
  */
 public class SharedInstanceHolder {
-    private static c.h.c.b_2 instance;
+    private static com.squareup.otto.Bus instance;
 
-    public static c.h.c.b_2 getSharedInstance() {
+    public static com.squareup.otto.Bus getSharedInstance() {
         if (instance == null) {
-            instance = new c.h.c.b_2();
+            instance = new com.squareup.otto.Bus();
         }
         return instance;
     }

@@ -16,7 +16,7 @@ public class UriUtil {
     public static Uri getReadableUri(Context context, Intent intent, File file) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            AppLogger.infoMessage("getUri() , sdk is 7.0 or up");
+            AppLogger.info("getUri() , sdk is 7.0 or up");
             uri = FileProvider.getUriForFile(context, "me.alvanor.alarmclock.myFileProvider", file);
             // 给目标应用一个临时授予权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -29,7 +29,7 @@ public class UriUtil {
     public static Uri getFileUri(Context context, File file) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            AppLogger.infoMessage("getUri() , sdk is 7.0 or up");
+            AppLogger.info("getUri() , sdk is 7.0 or up");
             uri = FileProvider.getUriForFile(context, "me.alvanor.alarmclock.myFileProvider", file);
         } else {
             uri = Uri.fromFile(file);
