@@ -73,10 +73,10 @@ public class SplashActivity extends BaseActivity {
         // every launch.
         int primaryColor = PrefsUtils.getInt("theme_color", getResources().getColor(R.color.colorPrimary));
         // Apply the saved theme color
-        Aesthetic aesthetic = Aesthetic.y();
-        aesthetic.s(primaryColor);
-        aesthetic.n(primaryColor);
-        aesthetic.w();
-        aesthetic.j();
+        Aesthetic aesthetic = Aesthetic.get();
+        aesthetic.colorPrimary(primaryColor);
+        aesthetic.colorAccent(primaryColor);
+        aesthetic.colorStatusBarAuto();
+        aesthetic.apply();
     }
 }

@@ -43,11 +43,11 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
         PrefsUtils.putInt("theme_color", selectedColor);
         updateThemeColor();
         // Apply the selected theme color
-        Aesthetic aesthetic = Aesthetic.y();
-        aesthetic.s(selectedColor);
-        aesthetic.n(selectedColor);
-        aesthetic.w();
-        aesthetic.j();
+        Aesthetic aesthetic = Aesthetic.get();
+        aesthetic.colorPrimary(selectedColor);
+        aesthetic.colorAccent(selectedColor);
+        aesthetic.colorStatusBarAuto();
+        aesthetic.apply();
         // Other screens listening on the shared instance get the new color through a ValueHolder.
         SharedInstanceHolder.getSharedInstance().post(new ValueHolder(selectedColor));
     }

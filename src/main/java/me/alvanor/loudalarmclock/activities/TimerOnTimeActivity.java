@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import common.log.core.AppLogger;
+import common.logging.core.AppLogger;
 import me.alvanor.alarmclock.R;
 import me.alvanor.loudalarmclock.bean.Event.TimerOnTimeEvent;
 import me.alvanor.loudalarmclock.service.TimerOntimeService;
@@ -42,7 +42,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
         SharedPreferences prefs = getSharedPreferences("extra_weac_shared_preferences_file", MODE_PRIVATE);
         String ringUrl = prefs.getString("ring_url_timer", "default_ring_url");
         String ringName = prefs.getString("ring_name_timer", "");
-        AppLogger.log("ringUrl: " + ringUrl);
+        AppLogger.debug("ringUrl: " + ringUrl);
         // A "raw_" prefix is followed by a resource id. For example, "raw_12" is played as
         // resource 12. A non-numeric suffix throws NumberFormatException.
         if (ringUrl.startsWith("raw_")) {
@@ -119,7 +119,7 @@ public class TimerOnTimeActivity extends BaseActivitySimple implements View.OnCl
                 intent.putExtra("extra_stop", true);
                 startService(intent);
             } catch (Exception e) {
-                AppLogger.logError(e.toString());
+                AppLogger.error(e.toString());
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rey.material.widget.Switch;
 
 import java.util.List;
@@ -29,10 +29,11 @@ import me.alvanor.loudalarmclock.bean.Event.AlarmClockDeleteEvent;
 import me.alvanor.loudalarmclock.bean.Event.AlarmClockUpdateEvent;
 import me.alvanor.loudalarmclock.db.AlarmClockDao;
 import me.alvanor.loudalarmclock.util.AppUtils;
+import me.alvanor.loudalarmclock.util.PrefsUtils;
 import me.alvanor.loudalarmclock.util.SharedInstanceHolder;
 import me.alvanor.loudalarmclock.util.SoundPlayer;
 import me.alvanor.loudalarmclock.util.ToastUtils;
-import common.logging.util.AppLogger;
+import common.logging.core.AppLogger;
 
 /**
  * List adapter for alarm clocks; item view type 0 is an alarm row, any other type shows the shared
@@ -96,13 +97,13 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                         // Skipping only applies to an alarm that is on or snoozing.
                         if (!clock.isOnOff() && !clock.isSnoozing())
                         {
-                            ToastUtils.show(mContext.getString(R.string.skip_alarm_tips));
+                            ToastUtils.showShort(mContext.getString(R.string.skip_alarm_tips));
                             break;
                         }
                         // An alarm with no weekday set cannot be skipped.
                         if (clock.getWeeks() == null)
                         {
-                            ToastUtils.show(mContext.getString(R.string.skip_alarm_tips2));
+                            ToastUtils.showShort(mContext.getString(R.string.skip_alarm_tips2));
                             break;
                         }
                         clock.setSkip(true);
@@ -177,6 +178,60 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
         // Passing null leaves item data unset; getItemCount relies on mAlarmClocks being set
         // before the list is shown.
         super(null);
+    }
+
+    public AlarmClockAdapter(Context context, List<AlarmClock> alarmClocks)
+    {
+        super(alarmClocks);
+        mContext = context;
+        mAlarmClocks = alarmClocks;
+        mClickEnabled = true;
+        mOnTextColor = Color.WHITE;
+        mOffTextColor = Color.GRAY;
+        refreshThemeColor();
+        addItemType(0, R.layout.item_alarm_clock);
+        addItemType(1, R.layout.item_alarm_clock_ad);
+    }
+
+    public void setAlarmItemListener(AlarmItemListener listener)
+    {
+        mItemListener = listener;
+    }
+
+    public void setEditMode(boolean editMode)
+    {
+        mDeleteVisible = editMode;
+    }
+
+    public void setSwitchEnabled(boolean enabled)
+    {
+        mClickEnabled = enabled;
+    }
+
+    public void refreshThemeColor()
+    {
+        mThemeColor = PrefsUtils.getInt("theme_color", mContext.getResources().getColor(R.color.colorPrimary));
+    }
+
+    public MaxNativeAdView getNativeAdView()
+    {
+        return nativeAdView;
+    }
+
+    public void setNativeAdView(MaxNativeAdView nativeAdView)
+    {
+        this.nativeAdView = nativeAdView;
+    }
+
+    /**
+     * The fragment refills the list it handed in and passes the same list again, which
+     * BaseQuickAdapter 3.x ignores, so the rows are redrawn here.
+     */
+    @Override
+    public void setNewData(List<AlarmClock> data)
+    {
+        super.setNewData(data);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -305,6 +360,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
             });
             Switch toggleSwitch = holder.getView(R.id.toggle_btn);
             toggleSwitch.setChecked(clock.isOnOff() || clock.isSnoozing());
+            toggleSwitch.setEnabled(mClickEnabled);
             mSuppressUpdate = false;
             toggleSwitch.setThumbColors(mThemeColor);
             toggleSwitch.setTrackColors(mThemeColor);
@@ -332,7 +388,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
 
                 }
             } catch (final Exception e) {
-                AppLogger.d(e.toString());
+                AppLogger.debug(e.toString());
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
             if (!TextUtils.isEmpty(imagePath)) {
                 // An empty or missing path loads nothing, so a recycled cell keeps the previous
                 // item's image. The path gets a file scheme prepended before loading.
-                b_2.t(context).q("file://" + imagePath).P(R.color.default_image_background).o0(imageViewHolder.imageView);
+                Glide.with(context).load("file://" + imagePath).placeholder(R.color.default_image_background).into(imageViewHolder.imageView);
             }
         }
         return view;

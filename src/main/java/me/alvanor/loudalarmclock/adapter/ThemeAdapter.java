@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
         // Reads the list passed in, the same list the base adapter holds.
         Theme item = themes.get(position);
         int resId = item.getResId();
-        b_2.t(context).p(resId).o0(holder.backgroundView);
+        Glide.with(context).load(resId).into(holder.backgroundView);
         String resName = item.getResName();
         // selectedResName must not be null; names are compared, not resource ids.
         if (selectedResName.equals(resName)) {

@@ -13,7 +13,7 @@ import me.alvanor.loudalarmclock.util.PrefsUtils;
 import org.litepal.crud.DataSupport;
 import org.litepal.tablemanager.Connector;
 
-import core.util.log.AppLogger;
+import common.logging.core.AppLogger;
 
 /**
  * Single access point for alarm rows stored through LitePal; callers obtain it through
@@ -49,7 +49,7 @@ public class AlarmClockDao {
     /**
      * New default alarms start switched off, with vibration and three snoozes ten minutes apart.
      */
-    private void setDefaultValues(AlarmClock alarmClock) {
+    public void setDefaultValues(AlarmClock alarmClock) {
         alarmClock.setVolume(AppUtils.getDefaultVolume(App.getAppContext()));
         alarmClock.setOnOff(false);
         alarmClock.setNap(true);
@@ -122,7 +122,7 @@ public class AlarmClockDao {
         c1.setHour(6);
         c1.setMinute(0);
         if (!c1.isSaved()) {
-            AppLogger.log("save Alarm 1: 6:00 AM");
+            AppLogger.debug("save Alarm 1: 6:00 AM");
             c1.save();
         }
 
@@ -136,7 +136,7 @@ public class AlarmClockDao {
         c2.setHour(7);
         c2.setMinute(30);
         if (!c2.isSaved()) {
-            AppLogger.log(" save Alarm 2: 7:30 AM Weekdays");
+            AppLogger.debug(" save Alarm 2: 7:30 AM Weekdays");
             c2.save();
         }
 
@@ -149,7 +149,7 @@ public class AlarmClockDao {
         c3.setHour(10);
         c3.setMinute(0);
         if (!c3.isSaved()) {
-            AppLogger.log(" save Alarm 3: 10:00 AM Weekends");
+            AppLogger.debug(" save Alarm 3: 10:00 AM Weekends");
             c3.save();
         }
 

@@ -19,7 +19,7 @@ import me.alvanor.alarmclock.R;
 import me.alvanor.loudalarmclock.bean.ImageBucket;
 import me.alvanor.loudalarmclock.bean.ImageItem;
 
-import core.util.log.AppLogger;
+import common.logging.core.AppLogger;
 
 /**
  * Groups device images into per-folder buckets plus a "recent" bucket, reading MediaStore on each

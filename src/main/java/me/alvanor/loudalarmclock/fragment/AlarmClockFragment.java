@@ -27,10 +27,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.a.a.b.b_2;
-import c.a.a.a.e.c_2;
-import c.g.a.a_2;
-import c.h.c.h_2;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.squareup.otto.Subscribe;
+
+import common.logging.core.AppLogger;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -45,6 +50,8 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -54,11 +61,10 @@ import java.util.concurrent.TimeUnit;
 import me.alvanor.alarmclock.R;
 import me.alvanor.loudalarmclock.App;
 import me.alvanor.loudalarmclock.activities.AlarmClockEditActivity;
-import me.alvanor.loudalarmclock.activities.AlarmClockNewActivity;
 import me.alvanor.loudalarmclock.activities.AlarmClockOntimeActivity;
 import me.alvanor.loudalarmclock.activities.OpenFloatingWindowActivity;
 import me.alvanor.loudalarmclock.activities.PrecautionsActivity;
-import me.alvanor.loudalarmclock.adapter.AlarmClockMaterialAdapter;
+import me.alvanor.loudalarmclock.adapter.AlarmClockAdapter;
 import me.alvanor.loudalarmclock.bean.AlarmClock;
 import me.alvanor.loudalarmclock.bean.Event.AlarmClockDeleteEvent;
 import me.alvanor.loudalarmclock.bean.Event.AlarmClockUpdateEvent;
@@ -67,7 +73,7 @@ import me.alvanor.loudalarmclock.db.AlarmClockDao;
 import me.alvanor.loudalarmclock.model.Marker;
 import me.alvanor.loudalarmclock.event.TestAlarmEvent;
 import me.alvanor.loudalarmclock.model.ValueHolder;
-import me.alvanor.loudalarmclock.listener.AlarmItemListener;
+import me.alvanor.loudalarmclock.callback.AlarmItemListener;
 import me.alvanor.loudalarmclock.util.AppUtils;
 import me.alvanor.loudalarmclock.util.FeatureFlags;
 import me.alvanor.loudalarmclock.util.PrefsUtils;
@@ -81,13 +87,13 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
     private List<AlarmClock> alarmList;
-    private AlarmClockMaterialAdapter adapter;
+    private AlarmClockAdapter adapter;
 
     private ImageView acceptButton;
 
     private MaxAdView bannerAd;
 
-    private b_2 guideHighlight;
+    private Controller guideHighlight;
 
     private Handler handler;
     private Runnable bannerRetryRunnable;
@@ -273,12 +279,12 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
                             }
                         }
                     } catch (Exception e) {
-                        a_2.d(e.toString());
+                        AppLogger.error(e.toString());
                     }
                 });
 
             } catch (Exception e) {
-                a_2.d(e.toString());
+                AppLogger.error(e.toString());
             }
         });
     }
@@ -352,7 +358,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
         if (!AppUtils.isFastDoubleClick()) {
 
-            Intent createIntent = new Intent(getActivity(), AlarmClockNewActivity.class);
+            Intent createIntent = new Intent(getActivity(), AlarmClockEditActivity.class);
             startActivityForResult(createIntent, 1);
             getActivity().overridePendingTransition(R.anim.zoomin, 0);
         }
@@ -371,7 +377,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     private void loadBannerAd() {
         try {
             AppLovinSdkSettings appLovine = new AppLovinSdkSettings(getActivity());
-            bannerAd = new MaxAdView(StringConstants.getBannerAdUnitId(), AppLovinSdk.getInstance(App.bannerAdUnitId, appLovine, getActivity()), getActivity());
+            bannerAd = new MaxAdView(StringConstants.getConstantOne(), AppLovinSdk.getInstance(App.bannerAdUnitId, appLovine, getActivity()), getActivity());
             int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             bannerAd.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
@@ -387,18 +393,18 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             bannerAd.setListener(new MaxAdViewAdListener() {
                 @Override
                 public void onAdExpanded(MaxAd ad) {
-                    a_2.b("onBannerExpanded");
+                    AppLogger.debug("onBannerExpanded");
                 }
 
                 @Override
                 public void onAdCollapsed(MaxAd ad) {
-                    a_2.b("onBannerCollapsed");
+                    AppLogger.debug("onBannerCollapsed");
                 }
 
 
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    a_2.g("onBannerLoaded");
+                    AppLogger.info("onBannerLoaded");
                     // Load callbacks can arrive after the activity has gone, so no views are
                     // touched then.
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -412,7 +418,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    a_2.l("onBannerFailed:" + error.toString());
+                    AppLogger.warn("onBannerFailed:" + error.toString());
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -424,13 +430,13 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    a_2.g("onBannerAdDisplayed");
+                    AppLogger.info("onBannerAdDisplayed");
 
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
-                    a_2.g("onBannerAdHidden");
+                    AppLogger.info("onBannerAdHidden");
 
                 }
 
@@ -438,12 +444,12 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    a_2.b("onBannerClicked");
+                    AppLogger.debug("onBannerClicked");
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    a_2.b("onBannerAdDisplayFailed");
+                    AppLogger.debug("onBannerAdDisplayFailed");
                 }
 
 
@@ -451,7 +457,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             });
         }
         catch (Exception e){
-            a_2.d(e.toString());
+            AppLogger.error(e.toString());
         }
 
 
@@ -463,7 +469,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new ErrorCatchLinearLayoutManager(getActivity(), ErrorCatchLinearLayoutManager.VERTICAL, false));
 
-        recyclerView.setItemAnimator(new f.a.a.a.b_2());
+        recyclerView.setItemAnimator(new FadeInAnimator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -495,19 +501,19 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         }
         try {
             AppLovinSdkSettings appLovine = new AppLovinSdkSettings(getActivity());
-            nativeAdLoader = new MaxNativeAdLoader(StringConstants.getNativeAdUnitId(), AppLovinSdk.getInstance(App.bannerAdUnitId, appLovine, getActivity()), getActivity());
+            nativeAdLoader = new MaxNativeAdLoader(StringConstants.getConstantTwo(), AppLovinSdk.getInstance(App.bannerAdUnitId, appLovine, getActivity()), getActivity());
 
             nativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
                 @Override
                 public void onAdRevenuePaid(MaxAd ad) {
-                    a_2.a();
+                    AppLogger.trace();
                 }
             });
 
             nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override
                 public void onNativeAdLoaded(MaxNativeAdView nativeAdView, final MaxAd ad) {
-                    a_2.b("Native ad has loaded.");
+                    AppLogger.debug("Native ad has loaded.");
                     if (getActivity() == null) {
                         return;
                     }
@@ -551,7 +557,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
                 @Override
                 public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
-                    a_2.d("Native ad failed to load with error: " + error.toString());
+                    AppLogger.error("Native ad failed to load with error: " + error.toString());
 
                     // Retry with exponential backoff, capped at 64 seconds
                     nativeAdRetryCount++;
@@ -570,14 +576,14 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
                 @Override
                 public void onNativeAdClicked(MaxAd ad) {
-                    a_2.a();
+                    AppLogger.trace();
                 }
 
             });
 
             nativeAdLoader.loadAd(createNativeAdView());
         } catch (Exception e) {
-            a_2.d(e.toString());
+            AppLogger.error(e.toString());
         }
     }
 
@@ -650,29 +656,29 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     }
 
     private void showGuide() {
-        c_2.a_2 guideViewConfig = new c_2.a_2();
-        guideViewConfig.b(view -> {
-            a_2.b("highlight click");
+        HighlightOptions.Builder guideViewConfig = new HighlightOptions.Builder();
+        guideViewConfig.setOnClickListener(view -> {
+            AppLogger.debug("highlight click");
             if (guideHighlight != null) {
-                guideHighlight.k();
+                guideHighlight.remove();
             }
             mActionTestAlarm.performClick();
         });
 
 
-        c_2 highlightViewConfig = guideViewConfig.a();
+        HighlightOptions highlightViewConfig = guideViewConfig.build();
 
-        c.a.a.a.e.a_2 controller = c.a.a.a.e.a_2.l();
-        controller.b(mActionTestAlarm, c.a.a.a.e.b_2.a_2.CIRCLE, highlightViewConfig);
-        controller.m(false);
-        controller.n(R.layout.guide_test_alarm);
-        controller.o((view, highlight) -> guideHighlight = highlight);
+        GuidePage controller = GuidePage.newInstance();
+        controller.addHighLight(mActionTestAlarm, HighLight.Shape.CIRCLE, highlightViewConfig);
+        controller.setEverywhereCancelable(false);
+        controller.setLayoutRes(R.layout.guide_test_alarm);
+        controller.setOnLayoutInflatedListener((view, highlight) -> guideHighlight = highlight);
 
 
-        c.a.a.a.b.a_2 manager = c.a.a.a.a_2.a(getActivity());
-        manager.c("test_alarm");
-        manager.a(controller);
-        manager.d();
+        Builder manager = NewbieGuide.with(getActivity());
+        manager.setLabel("test_alarm");
+        manager.addGuidePage(controller);
+        manager.show();
     }
 
     private void showTestAlarmDialog() {
@@ -695,7 +701,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     }
 
 
-    @h_2
+    @Subscribe
     public void OnAlarmClockDelete(AlarmClockDeleteEvent alarmClockDeleteEvent) {
 
         refreshAfterDelete(alarmClockDeleteEvent);
@@ -704,9 +710,9 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
     public void loadAds() {
         try {
-            a_2.a();
+            AppLogger.trace();
             if (getActivity() == null) {
-                a_2.l("getActivity() == null");
+                AppLogger.warn("getActivity() == null");
                 // If the fragment is not attached yet, the same load is tried again every 2 s
                 // until an activity exists. onDestroy removes the pending retry.
                 if (bannerRetryRunnable == null) {
@@ -728,7 +734,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             loadBannerAd();
 
         } catch (Exception e) {
-            a_2.d(e.toString());
+            AppLogger.error(e.toString());
         }
     }
 
@@ -793,14 +799,14 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAlarmClockUpdate(AlarmClockUpdateEvent alarmClockUpdateEvent) {
         List<AlarmClock> alarms = AlarmClockDao.getInstance().loadAlarmClocks();
         updateList(alarms);
         updateNextAlarmText(alarms);
     }
 
-    @h_2
+    @Subscribe
     public void onCheckFuckingXiaomi(Marker marker) {
         checkXiaomiPrompt();
     }
@@ -827,7 +833,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         }
     }
 
-    @h_2
+    @Subscribe
     public void onColorChangeEvent(ValueHolder colorEvent) {
         mCreateNewAlarmBtn.setBackgroundTintList(ColorStateList.valueOf(colorEvent.getValue()));
         adapter.refreshThemeColor();
@@ -842,11 +848,10 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedInstanceHolder.getSharedInstance().j(this);
+        SharedInstanceHolder.getSharedInstance().register(this);
         alarmList = new ArrayList<>();
 
-        adapter = new AlarmClockMaterialAdapter(getActivity(), alarmList);
-        AlarmClockDao.getInstance().openDatabase();
+        adapter = new AlarmClockAdapter(getActivity(), alarmList);
     }
 
     @Override
@@ -865,6 +870,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
         ImageView testAlarm = (ImageView) view.findViewById(R.id.action_test_alarm);
         testAlarm.setOnClickListener(this);
+        view.findViewById(R.id.action_edit).setOnClickListener(this);
 
         acceptButton = (ImageView) view.findViewById(R.id.action_accept);
         acceptButton.setOnClickListener(this);
@@ -891,7 +897,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         try {
             // Unregisters from events, cancels any pending ad retry and destroys the banner. An
             // error here is only logged, so teardown of the fragment still finishes.
-            SharedInstanceHolder.getSharedInstance().l(this);
+            SharedInstanceHolder.getSharedInstance().unregister(this);
             if (handler != null) {
                 handler.removeCallbacks(bannerRetryRunnable);
             }
@@ -900,7 +906,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             }
 
         } catch (Exception e) {
-            a_2.d(e.toString());
+            AppLogger.error(e.toString());
         }
     }
 
@@ -910,7 +916,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         unbinder.unbind();
     }
 
-    @h_2
+    @Subscribe
     public void onEvent(RemoveAdsEvent removeAdsEvent) {
         destroyBannerAd();
     }
@@ -958,7 +964,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         }
     }
 
-    @h_2
+    @Subscribe
     public void onTestAlarmEvent(TestAlarmEvent testAlarmEvent) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
@@ -972,7 +978,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
     private void updateList(final List<AlarmClock> alarmClocks) {
         try {
-            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || recyclerView.x0()) {
+            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || recyclerView.isComputingLayout()) {
                 new Handler().postDelayed(() -> updateList(alarmClocks), 100);
                 return;
             }
@@ -996,7 +1002,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             adapter.setNewData(this.alarmList);
 
         } catch (Exception e) {
-            a_2.d(e.toString());
+            AppLogger.error(e.toString());
         }
     }
 
@@ -1044,7 +1050,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         }
 
         adapter.notifyDataSetChanged();
-        recyclerView.k1(scrollToPosition);
+        recyclerView.scrollToPosition(scrollToPosition);
     }
 
     /**
@@ -1056,7 +1062,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(getActivity())) {
 
-                a_2.l("no floating window permission");
+                AppLogger.warn("no floating window permission");
 
                 openFloatingWindowSettings(getActivity());
 
@@ -1188,7 +1194,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
                 startActivityForResult(launchIntent, 2);
                 getActivity().overridePendingTransition(R.anim.move_in_bottom, 0);
             } catch (Exception e) {
-                a_2.d(e.toString());
+                AppLogger.error(e.toString());
             }
         }
 

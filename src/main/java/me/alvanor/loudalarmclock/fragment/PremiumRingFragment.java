@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,13 +20,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.g.a.a_2;
+import com.android.billingclient.api.Purchase;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import common.logging.core.AppLogger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import me.alvanor.alarmclock.R;
+import me.alvanor.loudalarmclock.R$raw;
 import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
 import me.alvanor.loudalarmclock.adapter.RingListAdapter;
 import me.alvanor.loudalarmclock.bean.Event.RemoveAdsEvent;
@@ -61,26 +65,26 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         unbinder = ButterKnife.bind(this, root);
 
         if (!PrefsUtils.getBoolean("upgrade_user", false)) {
-            billingHelper = new BillingHelper(getActivity(), new BillingHelper.PurchaseListener() {
+            billingHelper = new BillingHelper(getActivity(), new BillingHelper.BillingListener() {
                 @Override
-                public void onConnected() {
-                    a_2.a();
+                public void onSetupFinished() {
+                    AppLogger.trace();
                 }
 
                 @Override
-                public void onPurchasesUpdated(List<com.android.billingclient.api.j> purchases) {
+                public void onPurchaseListUpdated(List<Purchase> purchases) {
                     AppLoggerCount:
                     {
-                        a_2.b("purchases: " + purchases.size());
+                        AppLogger.debug("purchases: " + purchases.size());
                     }
                     boolean isVip = false;
-                    for (com.android.billingclient.api.j purchase : purchases) {
+                    for (Purchase purchase : purchases) {
                         // purchase state 1 means purchased
-                        if (1 == purchase.b()) {
+                        if (1 == purchase.getPurchaseState()) {
                             isVip = true;
                         }
                     }
-                    a_2.g("isVip: " + isVip);
+                    AppLogger.info("isVip: " + isVip);
                     if (isVip && !PrefsUtils.getBoolean("upgrade_user", false)) {
                         PrefsUtils.putBoolean("upgrade_user", true);
                         SharedInstanceHolder.getSharedInstance().post(new RemoveAdsEvent());
@@ -94,7 +98,7 @@ public class PremiumRingFragment extends BaseAlarmFragment {
 
     @Override
     public void onDestroy() {
-        a_2.b("Destroying helper.");
+        AppLogger.debug("Destroying helper.");
         if (billingHelper != null) {
             billingHelper.destroy();
         }
@@ -121,14 +125,14 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         setupRecyclerView();
 
         // Request storage permissions
-        c.i.a.b_2 rxPermissions = new c.i.a.b_2(this);
-        rxPermissions.n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).K(hasPermission -> {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(hasPermission -> {
             if (hasPermission) {
-                a_2.b("permission granted");
+                AppLogger.debug("permission granted");
                 SharedInstanceHolder.getSharedInstance().post(new StoragePermissionGrantedEvent());
 
             } else {
-                a_2.l("permission denied!");
+                AppLogger.warn("permission denied!");
             }
         });
     }
@@ -140,13 +144,13 @@ public class PremiumRingFragment extends BaseAlarmFragment {
 
         billingHelper.querySkuDetails("inapp", skuList, (billingResult, skuDetailsList) -> {
             // Process the result.
-            if (billingResult.a() != 0) {
-                a_2.l("Unsuccessful query for type: inapp. Error code: " + billingResult.a());
+            if (billingResult.getResponseCode() != 0) {
+                AppLogger.warn("Unsuccessful query for type: inapp. Error code: " + billingResult.getResponseCode());
                 showStoreErrorDialog();
             } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
                 // If we successfully got SkuDetails, launch the billing flow
-                a_2.b("skuDetailsList.size(): " + skuDetailsList.size());
-                billingHelper.launchBillingFlow(skuDetailsList.get(0));
+                AppLogger.debug("skuDetailsList.size(): " + skuDetailsList.size());
+                billingHelper.launchPurchaseFlow(skuDetailsList.get(0));
 
             }
 
@@ -156,10 +160,10 @@ public class PremiumRingFragment extends BaseAlarmFragment {
     private void showStoreErrorDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.m(R.string.error_title);
-            builder.g(R.string.check_google_store_is_open);
-            builder.k(R.string.sure, null);
-            AlertDialog dialog = builder.a();
+            builder.setTitle(R.string.error_title);
+            builder.setMessage(R.string.check_google_store_is_open);
+            builder.setPositiveButton(R.string.sure, null);
+            AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,17 +176,17 @@ public class PremiumRingFragment extends BaseAlarmFragment {
     private void showPurchaseDialog() {
         Context context = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(R.string.update_to_premium);
-        builder.g(R.string.update_to_premium_msg);
+        builder.setTitle(R.string.update_to_premium);
+        builder.setMessage(R.string.update_to_premium_msg);
 
-        builder.k(R.string.sure, (dialog, which) -> {
+        builder.setPositiveButton(R.string.sure, (dialog, which) -> {
             if (FeatureFlags.shouldSkipPurchase(getActivity())) {
                 return;
             }
             querySuperSleeperSku();
         });
-        builder.h(R.string.cancel, null);
-        builder.o();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     // clears the selection shown in the other ring tabs
@@ -194,17 +198,17 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         RingTabFragmentThree three = (RingTabFragmentThree) adapter.instantiateItem(vp, 3);
         RingListAdapter adapter1 = one.ringAdapter;
         if (adapter1 != null) {
-            adapter1.setSelectedRing("");
+            adapter1.setSelectedName("");
             one.ringAdapter.notifyDataSetChanged();
         }
         RingListAdapter adapter2 = two.ringAdapter;
         if (adapter2 != null) {
-            adapter2.setSelectedRing("");
+            adapter2.setSelectedName("");
             two.ringAdapter.notifyDataSetChanged();
         }
         RingListAdapter adapter3 = three.ringAdapter;
         if (adapter3 != null) {
-            adapter3.setSelectedRing("");
+            adapter3.setSelectedName("");
             three.ringAdapter.notifyDataSetChanged();
         }
     }
@@ -218,15 +222,15 @@ public class PremiumRingFragment extends BaseAlarmFragment {
                 (!PrefsUtils.getBoolean("use_advanced_feature", false) &&
                 !PrefsUtils.getBoolean("upgrade_user", false))) {
             if(item.getItemType() == 5){
-                SoundPlayer.playVoiceSound(item.getRingName(), false, false);
+                SoundPlayer.playRawPack(item.getRingName(), false, false);
             }else {
-                SoundPlayer.getInstance(getActivity()).playRawSound(item.getRingName(), Integer.valueOf(item.getRingUrl().substring(4)), false, false);
+                SoundPlayer.getInstance(getActivity()).playResource(item.getRingName(), Integer.valueOf(item.getRingUrl().substring(4)), false, false);
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.n(getRingTitle(item));
-            builder.g(R.string.rate_us_get_premium_sound);
-            builder.k(R.string.send_love, (dialog, which) -> {
+            builder.setTitle(getRingTitle(item));
+            builder.setMessage(R.string.rate_us_get_premium_sound);
+            builder.setPositiveButton(R.string.send_love, (dialog, which) -> {
                 AppUtils.rateApp(getActivity());
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
@@ -237,23 +241,23 @@ public class PremiumRingFragment extends BaseAlarmFragment {
                         RingSelectItem.getInstance().setRingPager(0);
                         refreshRingPagers();
                     } catch (Exception e) {
-                        a_2.d(e.toString());
+                        AppLogger.error(e.toString());
                     }
                 }, 3000);
 
             });
-            builder.h(R.string.buy_it, (dialog, which) -> {
+            builder.setNegativeButton(R.string.buy_it, (dialog, which) -> {
                 showPurchaseDialog();
             });
-            builder.i(R.string.cancel, null);
-            builder.o();
+            builder.setNeutralButton(R.string.cancel, null);
+            builder.show();
             return true;
         }
         return false;
     }
 
     private String getSelectedRingName() {
-        String selectedRingName = RingSelectHolder.selectedRingName;
+        String selectedRingName = RingSelectItem.getInstance().getName();
         if (selectedRingName == null) {
             selectedRingName = PrefsUtils.getString("ring_name", getString(R.string.default_ring));
         }
@@ -263,20 +267,20 @@ public class PremiumRingFragment extends BaseAlarmFragment {
     private void setupRecyclerView() {
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.i(new f_2(getActivity(), LinearLayoutManager.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         // use a linear layout manager
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.k1(selectedPosition);
+        mRecyclerView.scrollToPosition(selectedPosition);
 
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             PremiumRing premiumRing = (PremiumRing) adapter1.getItem(position);
             if (premiumRing == null) {
                 return;
             }
-            a_2.b("position: " + position + " ,item\uff1a" + premiumRing.toString());
+            AppLogger.debug("position: " + position + " ,item\uff1a" + premiumRing.toString());
             if (premiumRing.getItemType() > 5) {
                 return;
             }
@@ -290,12 +294,12 @@ public class PremiumRingFragment extends BaseAlarmFragment {
             RingSelectItem.getInstance().setRingPager(0);
 
             if ("default_ring_url".equals(premiumRing.getRingUrl())) {
-                SoundPlayer.playDefaultSound(false, false);
+                SoundPlayer.playRandomSound(false, false);
             } else {
                 if(premiumRing.getItemType() == 5){
-                    SoundPlayer.playVoiceSound(premiumRing.getRingName(), false, false);
+                    SoundPlayer.playRawPack(premiumRing.getRingName(), false, false);
                 }else {
-                    SoundPlayer.getInstance(getActivity()).playRawSound(premiumRing.getRingName(), Integer.valueOf(premiumRing.getRingUrl().substring(4)), false, false);
+                    SoundPlayer.getInstance(getActivity()).playResource(premiumRing.getRingName(), Integer.valueOf(premiumRing.getRingUrl().substring(4)), false, false);
                 }
 
             }
@@ -317,7 +321,7 @@ public class PremiumRingFragment extends BaseAlarmFragment {
                 RingSelectItem.getInstance().setRingPager(0);
             }
 
-            Field[] rawFields = me.alvanor.loudalarmclock.R.raw.class.getDeclaredFields();
+            Field[] rawFields = R$raw.class.getDeclaredFields();
             addRawRings(selectedRingName, items, rawFields);
 
 
@@ -329,7 +333,7 @@ public class PremiumRingFragment extends BaseAlarmFragment {
 
             addVoiceRings(selectedRingName, items);
         } catch (Exception e) {
-            a_2.d(e.toString());
+            AppLogger.error(e.toString());
         }
     }
 
@@ -361,13 +365,13 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         items.add(new PremiumRing(header));
         for (int i = 0; i < rawFields.length; i++) {
             String rawName = rawFields[i].getName();
-            a_2.b("rawName\uff1a" + rawName);
+            AppLogger.debug("rawName\uff1a" + rawName);
             if (isExcludedRawName(rawName)) {
                 continue;
             }
             try {
-                int rawId = rawFields[i].getInt(me.alvanor.loudalarmclock.R.raw.class);
-                a_2.b("rawId\uff1a" + rawId);
+                int rawId = rawFields[i].getInt(R$raw.class);
+                AppLogger.debug("rawId\uff1a" + rawId);
                 if (!TextUtils.isEmpty(rawName) && rawName.startsWith(prefix)) {
                     String name = toReadableName(rawName, normal_sound_array
                             , normal_sound_array_readable);
@@ -375,7 +379,7 @@ public class PremiumRingFragment extends BaseAlarmFragment {
                     updateSelectedPosition(selectedRingName, items, name);
                 }
             } catch (IllegalAccessException e) {
-                a_2.d(e.toString());
+                AppLogger.error(e.toString());
             }
         }
     }
@@ -383,13 +387,13 @@ public class PremiumRingFragment extends BaseAlarmFragment {
     private void addRawRings(String selectedRingName, List<PremiumRing> items, Field[] rawFields) {
         for (int i = 0; i < rawFields.length; i++) {
             String rawName = rawFields[i].getName();
-            a_2.b("rawName\uff1a" + rawName);
+            AppLogger.debug("rawName\uff1a" + rawName);
             if (isExcludedRawName(rawName)) {
                 continue;
             }
             try {
-                int rawId = rawFields[i].getInt(me.alvanor.loudalarmclock.R.raw.class);
-                a_2.b("rawId\uff1a" + rawId);
+                int rawId = rawFields[i].getInt(R$raw.class);
+                AppLogger.debug("rawId\uff1a" + rawId);
                 if (!TextUtils.isEmpty(rawName) && !rawName.startsWith("normal_sound") && !rawName.startsWith("morning_sound") && !rawName.startsWith("energy_sound")) {
                     String name = toReadableName(rawName, R.array.sound_array
                             , R.array.sound_array_readable);
@@ -397,7 +401,7 @@ public class PremiumRingFragment extends BaseAlarmFragment {
                     updateSelectedPosition(selectedRingName, items, name);
                 }
             } catch (IllegalAccessException e) {
-                a_2.d(e.toString());
+                AppLogger.error(e.toString());
             }
         }
     }

@@ -147,7 +147,7 @@ public class AlarmOntimeService extends Service {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startIntent);
 
-            playAlarm(alarmClock);
+            playAlarm(this, alarmClock);
         }
     }
 
@@ -155,8 +155,8 @@ public class AlarmOntimeService extends Service {
      * The volume setting at ring time is recorded in App. During an active ramp, the ramp's own
      * value is kept rather than the current stream level.
      */
-    private void playAlarm(AlarmClock alarmClock) {
-        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    public static void playAlarm(Context context, AlarmClock alarmClock) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if(App.getVolumeRampActive()) {
             App.setAlarmVolume(App.getAlarmVolume());
         } else {
@@ -188,27 +188,27 @@ public class AlarmOntimeService extends Service {
                 if(alarmClock.isVibrate()) {
                     // For example, "raw_2131689473" plays resource id 2131689473. A suffix that is
                     // not a number throws NumberFormatException.
-                    SoundPlayer.getInstance(this).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)),true, true);
+                    SoundPlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)),true, true);
                 } else {
-                    SoundPlayer.getInstance(this).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
+                    SoundPlayer.getInstance(context).playResource(alarmClock.getRingName(), Integer.valueOf(alarmClock.getRingUrl().substring(4)), true, false);
                 }
             } else if("no_ring_url".equals(alarmClock.getRingUrl())) {
                 if(alarmClock.isVibrate()) {
-                    SoundPlayer.getInstance(this).stopPlayback();
-                    SoundPlayer.getInstance(this).startVibration();
+                    SoundPlayer.getInstance(context).stopPlayback();
+                    SoundPlayer.getInstance(context).startVibration();
                 } else {
-                    SoundPlayer.getInstance(this).stopPlayback();
+                    SoundPlayer.getInstance(context).stopPlayback();
                 }
             } else {
                 if(alarmClock.isVibrate()) {
-                    SoundPlayer.getInstance(this).playFile(alarmClock.getRingUrl(), true, true);
+                    SoundPlayer.getInstance(context).playFile(alarmClock.getRingUrl(), true, true);
                 } else {
-                    SoundPlayer.getInstance(this).playFile(alarmClock.getRingUrl(), true, false);
+                    SoundPlayer.getInstance(context).playFile(alarmClock.getRingUrl(), true, false);
                 }
             }
         } else {
             // When the alarm data is missing, a bundled default tone plays with vibration.
-            SoundPlayer.getInstance(this).playResource(null,R.raw.ring_weac_alarm_clock_default, true, true);
+            SoundPlayer.getInstance(context).playResource(null,R.raw.ring_weac_alarm_clock_default, true, true);
         }
     }
 
@@ -255,7 +255,7 @@ public class AlarmOntimeService extends Service {
         // This makes the service foreground, so it keeps running while the alarm plays. The id
         // -1002 is kept separate from DaemonService's -1001.
         startForeground(-1002, notification);
-        playAlarm(alarmClock);
+        playAlarm(this, alarmClock);
 
         NotificationManager manager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // This cancels any notification posted under the alarm's own id, which leaves only the

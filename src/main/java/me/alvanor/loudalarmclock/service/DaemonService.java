@@ -60,7 +60,7 @@ public class DaemonService extends Service {
         // The database read and the scheduling run off the main thread, so onCreate does not block
         // on them.
         Thread thread = new Thread(() -> {
-            List<AlarmClock> alarms = AlarmClockDao.getInstance().getAll();
+            List<AlarmClock> alarms = AlarmClockDao.getInstance().loadAlarmClocks();
             for(AlarmClock alarm : alarms) {
                 if(alarm.isOnOff()) {
                     AppUtils.scheduleAlarm((DaemonService.this), alarm);
@@ -128,7 +128,7 @@ public class DaemonService extends Service {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
             builder.setContentIntent(pendingIntent);
             builder.setContentTitle(getString(R.string.app_name));
-            builder.setContentText(getString(me.alvanor.alarmclock.R.string.next_alarm_time, DateFormatter.format(alarmTime), AppUtils.formatAlarmTime(alarmTime)));
+            builder.setContentText(getString(me.alvanor.alarmclock.R.string.next_alarm_time, DateFormatter.formatDayHeader(alarmTime), AppUtils.formatAlarmTime(alarmTime)));
             builder.setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), me.alvanor.alarmclock.R.mipmap.ic_launcher));
             startForeground(-1001, builder.build());
@@ -151,7 +151,7 @@ public class DaemonService extends Service {
             Notification notification = new Notification.Builder(getApplicationContext(), channelId)
                     .setChannelId(channelId)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText(getString(me.alvanor.alarmclock.R.string.next_alarm_time, DateFormatter.format(alarmTime), AppUtils.formatAlarmTime(alarmTime)))
+                    .setContentText(getString(me.alvanor.alarmclock.R.string.next_alarm_time, DateFormatter.formatDayHeader(alarmTime), AppUtils.formatAlarmTime(alarmTime)))
                     .setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification)
                     .setLargeIcon(largeIcon)
                     .build();

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import common.utils.log.LogUtils;
+import common.logging.core.AppLogger;
 
 import me.alvanor.alarmclock.R;
 import me.alvanor.loudalarmclock.event.LocationFailEvent;
@@ -57,7 +57,7 @@ public class LocationService extends Service {
         public void onLocationChanged(Location location) {
 
             if (location != null) {
-                LogUtils.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
+                AppLogger.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
             }
 
             //------------------------Network get location---------------------------
@@ -90,7 +90,7 @@ public class LocationService extends Service {
 
         @Override
         public void onProviderDisabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
 
             networkFailed = true;
             // Network positioning failed
@@ -109,10 +109,10 @@ public class LocationService extends Service {
                     } else {//No cached location, report the failure
                         SharedInstanceHolder.getSharedInstance().post(new LocationFailEvent());
                     }
-                    ToastUtils.show(LocationService.this.getString(R.string.location_fail));
+                    ToastUtils.showShort(LocationService.this.getString(R.string.location_fail));
                 }
             } catch (Exception e) {
-                LogUtils.error(e.toString());
+                AppLogger.error(e.toString());
                 // Any failure while reading the cache or posting is reported as a plain failure,
                 // so subscribers always get an outcome.
                 SharedInstanceHolder.getSharedInstance().post(new LocationFailEvent());
@@ -122,12 +122,12 @@ public class LocationService extends Service {
 
         @Override
         public void onProviderEnabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
     };
 
@@ -137,7 +137,7 @@ public class LocationService extends Service {
         public void onLocationChanged(Location location) {
 
             if (location != null) {
-                LogUtils.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
+                AppLogger.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
             }
             //------------------GPS get location----------------------
             if (isBetterLocation(location, lastLocation)) {
@@ -162,7 +162,7 @@ public class LocationService extends Service {
 
         @Override
         public void onProviderDisabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
 
             // Mirror of the network listener: report only when the network has already failed too.
             gpsFailed = true;
@@ -178,10 +178,10 @@ public class LocationService extends Service {
                     } else {//No cached location, report the failure
                         SharedInstanceHolder.getSharedInstance().post(new LocationFailEvent());
                     }
-                    ToastUtils.show(LocationService.this.getString(R.string.location_fail));
+                    ToastUtils.showShort(LocationService.this.getString(R.string.location_fail));
                 }
             } catch (Exception e) {
-                LogUtils.error(e.toString());
+                AppLogger.error(e.toString());
                 SharedInstanceHolder.getSharedInstance().post(new LocationFailEvent());
             }
             stopSelf();
@@ -189,12 +189,12 @@ public class LocationService extends Service {
 
         @Override
         public void onProviderEnabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
     };
 
@@ -205,10 +205,10 @@ public class LocationService extends Service {
         // Before API 26 there are no channels, so the compat builder is used without a channel id.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());//获取一个Notification构造器
-            builder.j(getString(org.litepal.R.string.app_name));
-            builder.i(getString(R.string.getting_location));
-            builder.q(R.mipmap.ic_notification);
-            Notification notify = builder.b(); // 获取Notification
+            builder.setContentTitle(getString(org.litepal.R.string.app_name));
+            builder.setContentText(getString(R.string.getting_location));
+            builder.setSmallIcon(R.mipmap.ic_notification);
+            Notification notify = builder.build(); // 获取Notification
             // The same id is used in LocationTodayService, so both services share one notification
             // slot.
             startForeground(-2001, notify);
@@ -277,7 +277,7 @@ public class LocationService extends Service {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            AppLogger.error(e.toString());
         }
     }
 
@@ -343,7 +343,7 @@ public class LocationService extends Service {
                 locationManager.removeUpdates(networkListener);
                 locationManager.removeUpdates(gpsListener);
             } catch (Exception e) {
-                LogUtils.error(e.toString());
+                AppLogger.error(e.toString());
             }
         }
     }
@@ -358,7 +358,7 @@ public class LocationService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        LogUtils.debug("onCreate");
+        AppLogger.debug("onCreate");
         // Goes into the foreground at once in onCreate, since a service started as a foreground
         // service must post its notification promptly.
         startForegroundNotification(null);
@@ -367,7 +367,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.debug("onDestroy");
+        AppLogger.debug("onDestroy");
 
     }
 
@@ -375,7 +375,7 @@ public class LocationService extends Service {
     @SuppressLint("NewApi")
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        LogUtils.debug("onStartCommand");
+        AppLogger.debug("onStartCommand");
         try {
             if (intent != null) {
                 // With "extra_stop" set, the notification is still shown before stopping, so a
@@ -397,7 +397,7 @@ public class LocationService extends Service {
             }
 
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            AppLogger.error(e.toString());
             stopSelf();
         }
         // The flags argument is replaced by 1 before passing it to the default implementation.

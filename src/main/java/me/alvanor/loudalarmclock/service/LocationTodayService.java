@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import common.utils.log.LogUtils;
+import common.logging.core.AppLogger;
 
 import me.alvanor.loudalarmclock.event.TodayLocationErrorEvent;
 import me.alvanor.loudalarmclock.event.TodayLocationFailEvent;
@@ -57,7 +57,7 @@ public class LocationTodayService extends Service {
         public void onLocationChanged(Location location) {
 
             if (location != null) {
-                LogUtils.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
+                AppLogger.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
             }
 
             //------------------Network get location---------------------------
@@ -85,7 +85,7 @@ public class LocationTodayService extends Service {
 
         @Override
         public void onProviderDisabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
 
             networkFailed = true;
             // Network positioning failed
@@ -105,7 +105,7 @@ public class LocationTodayService extends Service {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.error(e.toString());
+                AppLogger.error(e.toString());
                 // Exceptions are reported with a separate error event, distinct from the "no
                 // cached location" failure.
                 SharedInstanceHolder.getSharedInstance().post(new TodayLocationErrorEvent());
@@ -115,12 +115,12 @@ public class LocationTodayService extends Service {
 
         @Override
         public void onProviderEnabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
     };
 
@@ -130,7 +130,7 @@ public class LocationTodayService extends Service {
         public void onLocationChanged(Location location) {
 
             if (location != null) {
-                LogUtils.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
+                AppLogger.info("lon: " + location.getLongitude() + " lat, " + location.getLatitude());
             }
             //------------------GPS Obtain Location Data----------------------
             if (isBetterLocation(location, lastLocation)) {
@@ -155,7 +155,7 @@ public class LocationTodayService extends Service {
 
         @Override
         public void onProviderDisabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
 
             // Mirror of the network listener: report only when the network has already failed too.
             gpsFailed = true;
@@ -172,7 +172,7 @@ public class LocationTodayService extends Service {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.error(e.toString());
+                AppLogger.error(e.toString());
                 SharedInstanceHolder.getSharedInstance().post(new TodayLocationErrorEvent());
             }
             stopSelf();
@@ -180,12 +180,12 @@ public class LocationTodayService extends Service {
 
         @Override
         public void onProviderEnabled(String provider) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            LogUtils.trace();
+            AppLogger.trace();
         }
     };
 
@@ -197,10 +197,10 @@ public class LocationTodayService extends Service {
         // library R, so the app resources are fully qualified.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());//获取一个Notification构造器
-            builder.j(getString(R.string.app_name));
-            builder.i(getString(me.alvanor.alarmclock.R.string.getting_location));
-            builder.q(me.alvanor.alarmclock.R.mipmap.ic_notification);
-            Notification notify = builder.b(); // 获取Notification
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(getString(me.alvanor.alarmclock.R.string.getting_location));
+            builder.setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification);
+            Notification notify = builder.build(); // 获取Notification
             startForeground(-2001, notify);
         } else {
 
@@ -266,7 +266,7 @@ public class LocationTodayService extends Service {
             }
 
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            AppLogger.error(e.toString());
             SharedInstanceHolder.getSharedInstance().post(new TodayLocationErrorEvent());
         }
     }
@@ -328,7 +328,7 @@ public class LocationTodayService extends Service {
                 locationManager.removeUpdates(networkListener);
                 locationManager.removeUpdates(gpsListener);
             } catch (Exception e) {
-                LogUtils.error(e.toString());
+                AppLogger.error(e.toString());
             }
         }
     }
@@ -343,7 +343,7 @@ public class LocationTodayService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        LogUtils.debug("onCreate");
+        AppLogger.debug("onCreate");
         // Goes into the foreground at once on creation.
         startForegroundNotification(null);
     }
@@ -352,7 +352,7 @@ public class LocationTodayService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        LogUtils.debug("onDestroy");
+        AppLogger.debug("onDestroy");
 
     }
 
@@ -360,7 +360,7 @@ public class LocationTodayService extends Service {
     @SuppressLint("NewApi")
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        LogUtils.debug("onStartCommand");
+        AppLogger.debug("onStartCommand");
         try {
             if (intent != null) {
                 boolean stop = intent.getBooleanExtra("extra_stop", false);
@@ -378,7 +378,7 @@ public class LocationTodayService extends Service {
             }
 
         } catch (Exception e) {
-            LogUtils.error(e.toString());
+            AppLogger.error(e.toString());
             stopSelf();
         }
         // The flags argument is replaced by 1 before passing it to the default implementation.

@@ -19,7 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import common.utils.log.LogUtils;
+import common.logging.core.AppLogger;
 
 import me.alvanor.alarmclock.R;
 import me.alvanor.loudalarmclock.App;
@@ -47,7 +47,7 @@ public class TimerOntimeService extends Service {
         //A floating window needs the overlay permission
         if (Settings.canDrawOverlays(this)) {
 
-            LogUtils.debug("get WindowManager:");
+            AppLogger.debug("get WindowManager:");
 
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             View wManagerView = LayoutInflater.from(TimerOntimeService.this).inflate(R.layout.photo_floating_window, null);
@@ -99,7 +99,7 @@ public class TimerOntimeService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        LogUtils.debug("onCreate");
+        AppLogger.debug("onCreate");
 
     }
 
@@ -107,7 +107,7 @@ public class TimerOntimeService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        LogUtils.debug("onDestroy");
+        AppLogger.debug("onDestroy");
         // Clears the flag set on the notification path.
         App.setTimerActive(false);
     }
@@ -116,7 +116,7 @@ public class TimerOntimeService extends Service {
     @SuppressLint("NewApi")
     public int onStartCommand(final Intent intent, int flags, int startId) {
 
-        LogUtils.debug("onStartCommand");
+        AppLogger.debug("onStartCommand");
         if (intent == null) {
             return super.onStartCommand(intent, 1, startId);
         }
@@ -216,7 +216,7 @@ public class TimerOntimeService extends Service {
         ringUrl = preferences.getString("ring_url_timer", "default_ring_url");
         ringName = preferences.getString("ring_name_timer", "");
 
-        LogUtils.debug("ringUrl: " + ringUrl);
+        AppLogger.debug("ringUrl: " + ringUrl);
         // "raw_" is followed by an integer, parsed from index 4 onward. A non-numeric suffix
         // throws NumberFormatException.
         if (ringUrl.startsWith("raw_")) {//play a raw resource

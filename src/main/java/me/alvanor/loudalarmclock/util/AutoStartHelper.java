@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import c.g.a.a_2;
+import common.logging.core.AppLogger;
 
 import me.alvanor.alarmclock.R;
 
@@ -29,7 +29,7 @@ public class AutoStartHelper {
         try {
             // Needed because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a_2.b("******************Build.MANUFACTURER\uff1a"
+            AppLogger.debug("******************Build.MANUFACTURER\uff1a"
                     + getManufacturer());
             ComponentName componentName = null;
             switch (getManufacturer()) {
@@ -92,7 +92,7 @@ public class AutoStartHelper {
                 context.startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ToastUtils.showAppMessage(context.getString(R.string.can_not_open_settings));
+                ToastUtils.showShort(context.getString(R.string.can_not_open_settings));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
-import c.g.a.a_2;
+import common.logging.core.AppLogger;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -266,7 +266,7 @@ public class SoundPlayer {
         Resources res = App.getAppContext().getResources();
         String[] defaultSounds = res.getStringArray(R.array.random_sound);
         String userSelection = PrefsUtils.getString("random_sound", null);
-        a_2.b("selected random sounds: " + userSelection);
+        AppLogger.debug("selected random sounds: " + userSelection);
         // The preference holds a JSON string array. A missing preference or an empty array falls
         // back to the full random_sound list.
         String[] searchableSounds = new com.google.gson.Gson().fromJson(userSelection, String[].class);
@@ -287,18 +287,18 @@ public class SoundPlayer {
         if (soundArray == null) return;
         // An empty array still gives index 0, so soundArray[0] below would throw.
         int randomIndex = soundArray.length > 1 ? new Random().nextInt(soundArray.length) : 0;
-        a_2.b("randomIndex: " + randomIndex);
+        AppLogger.debug("randomIndex: " + randomIndex);
         int rawId;
         // Looks up the raw id by reflection on the field name. If no field matches, or reading it
         // fails, the annoying_sound default is kept.
-        Field[] fields = me.alvanor.loudalarmclock.R.raw.class.getDeclaredFields();
+        Field[] fields = me.alvanor.loudalarmclock.R$raw.class.getDeclaredFields();
         rawId = R.raw.annoying_sound;
         for (Field f : fields) {
             if (soundArray[randomIndex].equals(f.getName())) {
                 try {
-                    rawId = f.getInt(me.alvanor.loudalarmclock.R.raw.class);
+                    rawId = f.getInt(me.alvanor.loudalarmclock.R$raw.class);
                 } catch (final IllegalAccessException e) {
-                    a_2.d(e.toString());
+                    AppLogger.error(e.toString());
                 }
                 break;
             }
@@ -333,7 +333,7 @@ public class SoundPlayer {
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             // After a failed setDataSource the listeners are still attached, but prepare never
             // ran, so nothing will play.
-            ToastUtils.showToast(App.getAppContext(), App.getAppContext()
+            ToastUtils.showShort(App.getAppContext(), App.getAppContext()
                                                                   .getString(R.string.play_fail));
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -366,7 +366,7 @@ public class SoundPlayer {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                ToastUtils.showToast(App.getAppContext(), App.getAppContext()
+                ToastUtils.showShort(App.getAppContext(), App.getAppContext()
                                                                       .getString(R.string.play_fail));
                 return false;
             }
@@ -397,11 +397,11 @@ public class SoundPlayer {
                 } else {
                     String targetFile = resolveSoundFileName(fileName);
                     final int id = App.getAppContext().getResources().getIdentifier(targetFile, "raw", App.getAppContext().getPackageName());
-                    a_2.b("fileName: " + targetFile + " ,id: " + id);
+                    AppLogger.debug("fileName: " + targetFile + " ,id: " + id);
                     mediaPlayer = MediaPlayer.create(App.getAppContext(), id);
                 }
             } catch (Exception f) {
-                a_2.b(e.toString());
+                AppLogger.debug(e.toString());
                 mediaPlayer = MediaPlayer.create(App.getAppContext(), R.raw.alarm_buzzer);
             }
         }
@@ -431,7 +431,7 @@ public class SoundPlayer {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                ToastUtils.showToast(App.getAppContext(), App.getAppContext()
+                ToastUtils.showShort(App.getAppContext(), App.getAppContext()
                                                                       .getString(R.string.play_fail));
                 return false;
             }

@@ -46,7 +46,7 @@ public class SoundRecorder {
             recorder.prepare();
             recorder.start();
         } catch (IllegalStateException | IOException e) {
-            ToastUtils.showMessage(appContext, appContext.getString(R.string.record_fail_confirm));
+            ToastUtils.showShort(appContext, appContext.getString(R.string.record_fail_confirm));
             recording = false;
             recorder = null;
             return;
@@ -55,7 +55,7 @@ public class SoundRecorder {
         recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
             @Override
             public void onError(MediaRecorder mr, int what, int extra) {
-                ToastUtils.showToast(appContext, appContext.getString(R.string.record_fail));
+                ToastUtils.showShort(appContext, appContext.getString(R.string.record_fail));
                 // The recorder is left allocated here; stopRecording still has to release it.
                 recording = false;
             }
@@ -68,6 +68,7 @@ public class SoundRecorder {
                 recorder.stop();
                 recorder.release();
                 recorder = null;
+                recording = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

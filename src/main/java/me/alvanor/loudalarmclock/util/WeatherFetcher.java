@@ -1,6 +1,7 @@
 package me.alvanor.loudalarmclock.util;
 
-import c.h.b.v;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import me.alvanor.loudalarmclock.callback.WeatherCallback;
 
@@ -11,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WeatherFetcher {
 
-    private static c.h.b.t httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * Runs on a new background thread, so both callbacks are invoked off the main thread. Latitude
@@ -21,24 +22,24 @@ public class WeatherFetcher {
         (new Thread(() -> {
             try {
                 if (httpClient == null) {
-                    httpClient = new c.h.b.t();
+                    httpClient = new OkHttpClient();
                 }
                 // Each of the three timeouts is 6000 ms, so a stalled request fails within a
                 // bounded time.
-                httpClient.C(6000, TimeUnit.MILLISECONDS);
-                httpClient.B(6000, TimeUnit.MILLISECONDS);
-                httpClient.D(6000, TimeUnit.MILLISECONDS);
-                v.b_2 builder = new v.b_2();
-                builder.l("https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitude
+                httpClient.setConnectTimeout(6000, TimeUnit.MILLISECONDS);
+                httpClient.setReadTimeout(6000, TimeUnit.MILLISECONDS);
+                httpClient.setWriteTimeout(6000, TimeUnit.MILLISECONDS);
+                Request.Builder builder = new Request.Builder();
+                builder.url(PrefsUtils.getString("weather_url_base", "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/") + latitude
                         + "," + longitude);
-                final String wheatherResponse = httpClient.z(builder.g())
-                        .b().k().G();
+                final String wheatherResponse = httpClient.newCall(builder.build())
+                        .execute().body().string();
                 if (weatherCallback != null) {
                     weatherCallback.onSuccess(wheatherResponse);
                 }
             } catch (Exception ex) {
                 if (weatherCallback != null) {
-                    weatherCallback.onFailure(ex);
+                    weatherCallback.onError(ex);
                 }
             }
         })).start();

@@ -8,7 +8,7 @@ import me.alvanor.loudalarmclock.bean.DarkSkyWeather;
 
 public class WeatherStorage {
     public static DarkSkyWeather loadWeather(Context context, String cityName) {
-        String result = PrefsUtils.getString2("weather_info", null);
+        String result = PrefsUtils.getString("weather_info", null);
         if (null == result) {
             return null;
         }

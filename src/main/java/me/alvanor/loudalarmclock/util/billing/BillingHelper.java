@@ -157,7 +157,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 }
                 handleQueryResult(inappResult);
             } catch (Exception e) {
-                AppLogger.errorMessage(e.toString());
+                AppLogger.error(e.toString());
             }
 
         });
@@ -235,7 +235,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 if (billingClient1 != null) {
                     billingClient1.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
                         if (billingResult != null) {
-                            AppLogger.debugMessage("billingResult response code: " + billingResult.getResponseCode());
+                            AppLogger.debug("billingResult response code: " + billingResult.getResponseCode());
                         }
                     });
                 }
