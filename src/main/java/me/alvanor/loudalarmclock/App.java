@@ -83,12 +83,18 @@ public class App extends Application {
         return volumeRampActive;
     }
 
+    /** Ends a fade-in that is still raising the volume. */
+    public static void stopAlarmSound() {
+        volumeHandler.removeCallbacksAndMessages(null);
+        volumeRampActive = false;
+    }
+
     /**
      * Starts the music stream at 1 and raises it one step at a time until it reaches the alarm's
      * volume. A new ramp replaces one still running.
      */
     public static void startAlarmSound(final AlarmClock alarmClock, final AudioManager am) {
-        volumeHandler.removeCallbacksAndMessages(null);
+        stopAlarmSound();
         volumeRampActive = true;
         final int target = alarmClock.getVolume();
         am.setStreamVolume(AudioManager.STREAM_MUSIC, Math.min(1, target), 0);

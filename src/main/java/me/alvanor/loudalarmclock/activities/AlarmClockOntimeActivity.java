@@ -63,6 +63,7 @@ public class AlarmClockOntimeActivity extends BaseActivitySimple implements View
 
     @Override
     public void onClick(View view) {
+        App.stopAlarmSound();
         SoundPlayer.getInstance(this).stopPlayback();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, App.getAlarmVolume(), 0);
