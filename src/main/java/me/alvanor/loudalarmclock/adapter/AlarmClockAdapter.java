@@ -242,9 +242,9 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
     public void convert(final BaseViewHolder holder, final AlarmClock clock)
     {
 
-        // Suppress update events while the switch state is set programmatically
-        mSuppressUpdate = true;
         if(holder.getItemViewType() ==0) {
+            // Suppress update events while the switch state is set programmatically
+            mSuppressUpdate = true;
             MaterialRippleLayout rippleValue = holder.getView(R.id.ripple_view);
             TextView tvTime = holder.getView(R.id.tv_time);
             TextView tvRepeat = holder.getView(R.id.tv_repeat);
