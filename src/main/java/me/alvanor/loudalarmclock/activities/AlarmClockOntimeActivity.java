@@ -88,7 +88,7 @@ public class AlarmClockOntimeActivity extends BaseActivitySimple implements View
             if (alarmClock.isWeaPrompt()) {
                 startActivity(new Intent(this, WeatherAlarmActivity.class));
             }
-            if (PrefsUtils.getBoolean("tadays_weather", false)) {
+            if (PrefsUtils.getBoolean("tadays_weather", true)) {
                 startActivity(new Intent(this, TodayActivity.class));
             }
         }

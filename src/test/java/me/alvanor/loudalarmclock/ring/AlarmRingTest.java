@@ -115,6 +115,19 @@ public class AlarmRingTest extends RingTestBase {
     }
 
     @Test
+    public void dismissOpensTodayUnlessTheUserSwitchedItOff() {
+        AlarmClock alarm = storedAlarm(null, "default_ring_url", "Default");
+        for (boolean saved : new boolean[]{false, true}) {
+            shadowOf(app).clearNextStartedActivities();
+            screen(new Intent(app, AlarmClockOntimeActivity.class).putExtra("alarm_clock", alarm))
+                    .findViewById(R.id.ontime_dismiss).performClick();
+            // Never saved, the switch reads on, as the weather settings show it.
+            assertEquals(!saved, started(shadowOf(app).getNextStartedActivity(), TodayActivity.class));
+            PrefsUtils.putBoolean("tadays_weather", false);
+        }
+    }
+
+    @Test
     public void withoutOverlayPermissionTheNotificationOpensTheRingingScreen() {
         ShadowSettings.setCanDrawOverlays(false);
         AlarmClock alarm = storedAlarm(null, "default_ring_url", "Default");
