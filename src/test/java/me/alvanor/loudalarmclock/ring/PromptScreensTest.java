@@ -49,6 +49,17 @@ public class PromptScreensTest {
     }
 
     @Test
+    public void oppoGetsItsOlderStartupPageWhereInstalledElseColorOs() {
+        ShadowBuild.setManufacturer("OPPO");
+        PrecautionsActivity screen = click(Robolectric.buildActivity(PrecautionsActivity.class).setup().get(), R.id.auto_start_btn);
+        assertEquals("com.coloros.safecenter", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
+        ComponentName older = ComponentName.unflattenFromString("com.oppo.safe/.permission.startup.StartupAppListActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(older);
+        click(screen, R.id.auto_start_btn);
+        assertEquals(older, shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
+    @Test
     public void overlayPromptOpensTheSystemPageOrStopsAsking() {
         Intent afterSave = new Intent(app, OpenFloatingWindowActivity.class).putExtra("extra_change_title", true);
         assertEquals(app.getString(R.string.open_floating_window_title2), title(afterSave));
