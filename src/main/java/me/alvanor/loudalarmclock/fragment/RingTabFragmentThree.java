@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -121,6 +122,7 @@ public class RingTabFragmentThree extends RingTabFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DELETE_BATCH) {
+            dropDeletedChoice();
             showRings();
         }
         if (requestCode != REQUEST_OPERATE || resultCode != Activity.RESULT_OK) {
@@ -134,6 +136,7 @@ public class RingTabFragmentThree extends RingTabFragment {
                 break;
             case 2:
                 new File(url).delete();
+                dropDeletedChoice();
                 showRings();
                 break;
             case 3:
@@ -145,6 +148,23 @@ public class RingTabFragmentThree extends RingTabFragment {
                 intent.putExtra("ring_url", url);
                 startActivity(intent);
                 break;
+        }
+    }
+
+    /** A chosen recording that was deleted leaves the choice to the built-in page's default ring. */
+    private void dropDeletedChoice() {
+        RingSelectItem item = RingSelectItem.getInstance();
+        if (item.getRingPager() != 3 || new File(item.getUrl()).exists()) {
+            return;
+        }
+        item.setName(getString(R.string.default_ring));
+        item.setUrl("default_ring_url");
+        item.setRingPager(0);
+        ViewPager vp = getActivity().findViewById(R.id.fragment_ring_select_sort);
+        PremiumRingFragment builtIn = (PremiumRingFragment) vp.getAdapter().instantiateItem(vp, 0);
+        if (builtIn.adapter != null) {
+            builtIn.adapter.setSelectedRingName(item.getName());
+            builtIn.adapter.notifyDataSetChanged();
         }
     }
 

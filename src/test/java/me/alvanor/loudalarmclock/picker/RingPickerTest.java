@@ -395,11 +395,25 @@ public class RingPickerTest {
     }
 
     @Test
+    public void deletingTheChosenRecordingChoosesTheDefaultRing() throws Exception {
+        recording("a");
+        open();
+        list().performItemClick(list().getChildAt(0), 0, 0);
+        operate(0, R.id.record_delete);
+        assertEquals(picker.getString(R.string.default_ring), RingSelectItem.getInstance().getName());
+        assertEquals("default_ring_url", RingSelectItem.getInstance().getUrl());
+        assertEquals(0, RingSelectItem.getInstance().getRingPager());
+        idle();
+        assertNotNull(mark(recycler(picker).findViewHolderForAdapterPosition(0).itemView, R.id.premium_ring_mark).getDrawable());
+    }
+
+    @Test
     public void batchDeleteListsByNameAndDeletesTheSelected() throws Exception {
         File b = recording("b");
         File upperA = recording("A");
         File c = recording("c");
         open();
+        list().performItemClick(list().getChildAt(2), 2, 2);
         operate(0, R.id.record_delete_batch);
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
         RecordDeleteBatchActivity batch = Robolectric.buildActivity(RecordDeleteBatchActivity.class,
@@ -417,6 +431,7 @@ public class RingPickerTest {
 
         shadowOf(picker).receiveResult(request.intent, shadowOf(batch).getResultCode(), null);
         assertEquals(Collections.singletonList("b"), names(recordings));
+        assertEquals("default_ring_url", RingSelectItem.getInstance().getUrl()); // "c" was chosen
     }
 
     @Test
