@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,10 @@ public class AlarmClockEditFragment extends BaseAlarmFragment implements View.On
         for (int day : DAYS) {
             CheckBox box = new CheckBox(getActivity());
             box.setText(dayNames[day]);
+            // The box stands above its label so that the label fits one line in a seventh of the row.
+            box.setCompoundDrawablesWithIntrinsicBounds(null, box.getButtonDrawable(), null, null);
+            box.setButtonDrawable(null);
+            box.setGravity(Gravity.CENTER_HORIZONTAL);
             box.setChecked(weeks.contains("," + day + ","));
             box.setOnCheckedChangeListener((buttonView, isChecked) -> mRepeatTv.setText(getRepeatText(getWeeks())));
             daysLayout.addView(box, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
