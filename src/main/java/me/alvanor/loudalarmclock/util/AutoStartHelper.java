@@ -58,7 +58,7 @@ public class AutoStartHelper {
                     // Probes the older OPPO page. If it does not resolve, the ColorOS safecenter
                     // page is used instead.
                     final Intent intent4 = new Intent();
-                    intent4.setClassName("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity");
+                    intent4.setComponent(componentName);
                     if (context.getPackageManager().resolveActivity(intent4, 0) == null) {
                         componentName = ComponentName.unflattenFromString("com.coloros.safecenter/.startupapp.StartupAppListActivity");
                     }
