@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -175,8 +176,8 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
 
     protected AlarmClockAdapter()
     {
-        // Passing null leaves item data unset; getItemCount relies on mAlarmClocks being set
-        // before the list is shown.
+        // Passing null starts with an empty item list; the context comes from the list the
+        // adapter is attached to.
         super(null);
     }
 
@@ -235,8 +236,17 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
+    {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (mContext == null) {
+            mContext = recyclerView.getContext();
+        }
+    }
+
+    @Override
     public int getItemCount() {
-        return mAlarmClocks.size();
+        return getData().size();
     }
     @Override
     public void convert(final BaseViewHolder holder, final AlarmClock clock)
