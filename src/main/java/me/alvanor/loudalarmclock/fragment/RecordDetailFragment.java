@@ -51,10 +51,11 @@ public class RecordDetailFragment extends BaseAlarmFragment {
         // follow the default locale.
         modifyTime = sdf.format(lastModified);
 
-        // The player is prepared only to read the duration; it is never started.
+        // The player is prepared only to read the duration; it is never started, and is released
+        // whether or not preparing succeeds.
+        // 初始化mediaPlayer
+        MediaPlayer player = new MediaPlayer();
         try {
-            // 初始化mediaPlayer
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(ringUrl);
             player.prepare();
 
@@ -64,6 +65,8 @@ public class RecordDetailFragment extends BaseAlarmFragment {
             // duration.
             playDuration = getString(R.string.unknown);
             LogStubs.logDebug("RecordDetailFragment", "error: " + e.toString());
+        } finally {
+            player.release();
         }
     }
 
