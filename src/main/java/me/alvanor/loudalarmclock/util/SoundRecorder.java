@@ -48,6 +48,7 @@ public class SoundRecorder {
         } catch (IllegalStateException | IOException e) {
             ToastUtils.showShort(appContext, appContext.getString(R.string.record_fail_confirm));
             recording = false;
+            recorder.release();
             recorder = null;
             return;
         }
@@ -66,11 +67,12 @@ public class SoundRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
                 recorder.release();
                 recorder = null;
                 recording = false;
-            } catch (Exception ex) {
-                ex.printStackTrace();
             }
         }
     }
