@@ -70,10 +70,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -352,6 +356,31 @@ public class RingPickerTest {
         assertEquals(Collections.singletonList(output.getName().replace(".amr", "")), names(recordings));
     }
 
+    /** A recorder whose stop fails, as a device's does when it is stopped right after starting. */
+    @Implements(MediaRecorder.class)
+    public static class FailingStopRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingStopRecorder.class)
+    public void aFailedStopStillReleasesTheRecorderAndEndsRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        Button record = recordings.getView().findViewById(R.id.record_btn);
+        record.performClick();
+        MediaRecorder recorder = SoundRecorder.getInstance(picker).recorder;
+
+        record.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(SoundRecorder.getInstance(picker).recording);
+        assertEquals(picker.getString(R.string.record), record.getText().toString());
+    }
+
     @Test
     public void recordWithoutMicrophonePermissionAsksAndRecordsNothing() {
         open();
@@ -441,7 +470,11 @@ public class RingPickerTest {
         operate(0, R.id.record_detail);
         Intent shown = shadowOf(picker).getNextStartedActivity();
         assertEquals("memo", shown.getStringExtra("ring_name"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Activity detail = Robolectric.buildActivity(RecordDetailActivity.class, shown).setup().get();
+        // the player that read the duration is released
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         View screen = detail.getWindow().getDecorView();
         assertEquals("memo", text(screen, R.id.fime_name));
         assertEquals("AMR", text(screen, R.id.fime_format));
