@@ -24,9 +24,14 @@ final class TextInputLayoutColors {
       focusedTextColorField.setAccessible(true);
       focusedTextColorField.set(input, ColorStateList.valueOf(color));
       // This runs only after the field is set. If the lookup or call fails, the new color still
-      // stays in the field.
-      final Method collapseHint =
-          TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+      // stays in the field. Method "D" is tried first, then "updateLabelState".
+      Method collapseHint;
+      try {
+        collapseHint = TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+      } catch (NoSuchMethodException e) {
+        collapseHint = TextInputLayout.class.getDeclaredMethod(
+            "updateLabelState", boolean.class, boolean.class);
+      }
       collapseHint.setAccessible(true);
       collapseHint.invoke(input, false, true);
     } catch (Throwable t) {
@@ -44,8 +49,13 @@ final class TextInputLayoutColors {
       }
       defaultTextColorField.setAccessible(true);
       defaultTextColorField.set(input, ColorStateList.valueOf(color));
-      final Method collapseHint =
-          TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+      Method collapseHint;
+      try {
+        collapseHint = TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+      } catch (NoSuchMethodException e) {
+        collapseHint = TextInputLayout.class.getDeclaredMethod(
+            "updateLabelState", boolean.class, boolean.class);
+      }
       collapseHint.setAccessible(true);
       collapseHint.invoke(input, false, true);
     } catch (Throwable t) {
