@@ -175,9 +175,8 @@ public class ImageBucketLoader {
 			if (bucketName2 == null) {
 				return 1;
 			}
-			// Arguments are swapped, giving descending case-insensitive order, so "b" comes before
-			// "a".
-			return bucketName2.compareToIgnoreCase(bucketName1);
+			// Ascending case-insensitive order, so "a" comes before "B".
+			return bucketName1.compareToIgnoreCase(bucketName2);
 		}
 	}
 }

@@ -93,16 +93,16 @@ public class LocalImagesTest {
         assertEquals(4, recent.getCount());
         assertEquals("/sdcard/Pictures/Screenshots/b.png", recent.getBucketList().get(0).getImagePath());
         assertEquals("/sdcard/Trip/d.jpg", recent.getBucketList().get(3).getImagePath());
-        // Folders follow by name, Z to A, the known ones under their translated names.
-        assertEquals("Trip", buckets.get(1).getBucketName());
-        assertEquals(app.getString(R.string.screen_short), buckets.get(2).getBucketName());
-        ImageBucket camera = buckets.get(3);
+        // Folders follow by name, A to Z, the known ones under their translated names.
+        ImageBucket camera = buckets.get(1);
         assertEquals(app.getString(R.string.camera), camera.getBucketName());
+        assertEquals(app.getString(R.string.screen_short), buckets.get(2).getBucketName());
+        assertEquals("Trip", buckets.get(3).getBucketName());
         assertEquals(2, camera.getCount());
         assertEquals("/sdcard/DCIM/Camera/c.jpg", camera.getBucketList().get(0).getImagePath());
 
         // A reload reads MediaStore again rather than adding to the earlier albums.
-        assertEquals(2, ImageBucketLoader.getInstance(app).getBuckets().get(3).getCount());
+        assertEquals(2, ImageBucketLoader.getInstance(app).getBuckets().get(1).getCount());
 
         ImageGridAdapter adapter = new ImageGridAdapter(app, camera.getBucketList());
         assertEquals(2, adapter.getCount());
