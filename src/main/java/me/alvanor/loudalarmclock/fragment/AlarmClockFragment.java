@@ -539,10 +539,12 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
                         AlarmClock alarmClock = new AlarmClock();
                         alarmClock.setItemType(1);
-                        // Inserted straight into the live list at index 2. loadNativeAd returns
-                        // early with fewer than two alarms, so index 2 is within bounds, since add
-                        // at index size is allowed.
-                        alarmList.add(2, alarmClock);
+                        // Inserted straight into the live list at index 2, with the same
+                        // more-than-two rule as the refreshes; with fewer alarms the view is kept
+                        // for a later refresh.
+                        if (alarmList.size() > 2) {
+                            alarmList.add(2, alarmClock);
+                        }
                         adapter.setNativeAdView(AlarmClockFragment.this.nativeAdView);
 
                         adapter.notifyDataSetChanged();
@@ -943,7 +945,8 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             if (countdownHandler == null) {
                 countdownHandler = new Handler();
                 countdownRunnable = () -> {
-                    updateCountdownAsync(alarmList);
+                    // The worker reads a copy, since refreshes clear and refill alarmList here.
+                    updateCountdownAsync(new ArrayList<>(alarmList));
                     countdownHandler.postDelayed(countdownRunnable, 1000);
                 };
             }
