@@ -412,8 +412,8 @@ public class SoundPlayer {
         } else {
             mediaPlayer.start();
         }
-        // The flag stays true from this point until record_stop completes. Stopping it early
-        // leaves the flag set.
+        // The flag stays true from this point until record_stop completes or playback is
+        // stopped.
         if (resourceId == R.raw.record_stop) {
             recordStopPlaying = true;
         }
@@ -442,6 +442,7 @@ public class SoundPlayer {
      * Releases the player and cancels vibration; it is safe to call when nothing is playing.
      */
     public void stopPlayback() {
+        recordStopPlaying = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
