@@ -279,7 +279,8 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     public boolean onLongClick(View view) {
                         if (mClickEnabled) {
                             mItemListener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
-                            return false;
+                            // Consumed, so the release does not also fire the click.
+                            return true;
                         } else {
                             // Returning true consumes the long click while clicks are disabled.
                             return true;
