@@ -70,6 +70,7 @@ public class ToastUtils {
             toast.setGravity(Gravity.BOTTOM, 0, mBottomPadding);
             toast.setView(toastRoot);
         } else {
+            toast.setDuration(duration);
             toast.setView(toastRoot);
         }
         handler.postDelayed(hideRunnable, delay);
