@@ -19,6 +19,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationCompat;
+
 import common.logging.core.AppLogger;
 
 import me.alvanor.alarmclock.R;
@@ -109,8 +111,8 @@ public class AlarmOntimeService extends Service {
     @SuppressLint("NewApi")
     private void launchAlarmWindow() {
         // Without overlay permission the activity is not started from here. The user reaches it
-        // through the notification instead.
-        if(!Settings.canDrawOverlays(this)) {
+        // through the notification instead. Before API 23 the permission is granted at install.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             showAlarmNotification(lastIntent);
             App.setNapping(true);
         } else {
@@ -213,26 +215,29 @@ public class AlarmOntimeService extends Service {
     }
 
     /**
-     * NotificationChannel needs API 26 or later. Recreating a channel with the same id on every
-     * call does not reset settings the user has changed.
+     * NotificationChannel needs API 26 or later, so it is only created there; the compat builder
+     * ignores the channel id before that. Recreating a channel with the same id on every call does
+     * not reset settings the user has changed.
      */
     private void showAlarmNotification(Intent intent) {
         //Show notification
         String channelId = "me.alvanor.loudalarmclock";
         String channelName = "Alarm Clock";
-        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-        //Disable vibration
-        chan.enableVibration(false);
-        //Disable lights
-        chan.enableLights(false);
-        //Show badge
-        chan.setShowBadge(true);
-        chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if(service != null) {
-            service.createNotificationChannel(chan);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+            //Disable vibration
+            chan.enableVibration(false);
+            //Disable lights
+            chan.enableLights(false);
+            //Show badge
+            chan.setShowBadge(true);
+            chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if(service != null) {
+                service.createNotificationChannel(chan);
+            }
         }
-        Notification notification = new Notification.Builder(getApplicationContext(), channelId)
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setChannelId(channelId)
                 .setContentTitle(getString(org.litepal.R.string.app_name))
                 .setContentText(getString(R.string.snooze_or_close_alarm))

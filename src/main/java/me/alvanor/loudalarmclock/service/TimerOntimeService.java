@@ -19,6 +19,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.app.NotificationCompat;
+
 import common.logging.core.AppLogger;
 
 import me.alvanor.alarmclock.R;
@@ -44,8 +46,8 @@ public class TimerOntimeService extends Service {
     private void showFloatingWindow() {
 
 
-        //A floating window needs the overlay permission
-        if (Settings.canDrawOverlays(this)) {
+        //A floating window needs the overlay permission, which is granted at install before API 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
 
             AppLogger.debug("get WindowManager:");
 
@@ -164,19 +166,20 @@ public class TimerOntimeService extends Service {
     private void showForegroundNotification(Intent intent) {
         //Api26 notify user application is running
         int importance = NotificationManager.IMPORTANCE_LOW;
-        // Uses Notification channel APIs with no version check, so this path needs API 26 or
-        // later.
-        NotificationChannel notificationChannel = new NotificationChannel("me.alvanor.loudalarmclock", "Alarm Clock", importance);
-        notificationChannel.enableVibration(false);
-        notificationChannel.enableLights(false);
-        notificationChannel.setShowBadge(true);
-        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm != null) {
-            nm.createNotificationChannel(notificationChannel);
+        // The channel exists from API 26 on; the compat builder ignores the channel id before that.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("me.alvanor.loudalarmclock", "Alarm Clock", importance);
+            notificationChannel.enableVibration(false);
+            notificationChannel.enableLights(false);
+            notificationChannel.setShowBadge(true);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm != null) {
+                nm.createNotificationChannel(notificationChannel);
+            }
         }
 
-        Notification notification = new Notification.Builder(getApplicationContext(), "me.alvanor.loudalarmclock")
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "me.alvanor.loudalarmclock")
                 .setChannelId("me.alvanor.loudalarmclock")
                 .setContentTitle(getString(org.litepal.R.string.app_name))
                 .setContentText(getString(me.alvanor.alarmclock.R.string.close_timer))
