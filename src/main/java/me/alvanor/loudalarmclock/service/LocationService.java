@@ -96,7 +96,7 @@ public class LocationService extends Service {
             // Network positioning failed
             try {
                 // Only reports once the other provider has also failed. If GPS is still pending,
-                // this just records the failure, but the stopSelf below still ends the service.
+                // this just records the failure, and the service keeps waiting for GPS.
                 if (gpsFailed) {
                     String lat = PrefsUtils.getString("lat", null);
                     String lon = PrefsUtils.getString("lon", null);
@@ -117,7 +117,9 @@ public class LocationService extends Service {
                 // so subscribers always get an outcome.
                 SharedInstanceHolder.getSharedInstance().post(new LocationFailEvent());
             }
-            stopSelf();
+            if (gpsFailed) {
+                stopSelf();
+            }
         }
 
         @Override
@@ -184,7 +186,9 @@ public class LocationService extends Service {
                 AppLogger.error(e.toString());
                 SharedInstanceHolder.getSharedInstance().post(new LocationFailEvent());
             }
-            stopSelf();
+            if (networkFailed) {
+                stopSelf();
+            }
         }
 
         @Override
@@ -275,6 +279,10 @@ public class LocationService extends Service {
             } catch (Exception e) {
                 gpsFailed = true;
                 e.printStackTrace();
+            }
+            // Neither provider could be registered: reported and stopped as if both were disabled.
+            if (networkFailed && gpsFailed) {
+                gpsListener.onProviderDisabled(LocationManager.GPS_PROVIDER);
             }
         } catch (Exception e) {
             AppLogger.error(e.toString());
@@ -368,6 +376,7 @@ public class LocationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         AppLogger.debug("onDestroy");
+        stopLocationUpdates();
 
     }
 

@@ -91,7 +91,7 @@ public class LocationTodayService extends Service {
             // Network positioning failed
             try {
                 // Reports only when GPS has also failed. Otherwise it just records the failure,
-                // and the stopSelf below still ends the service.
+                // and the service keeps waiting for GPS.
                 if (gpsFailed) {
                     String lat = PrefsUtils.getString("lat", null);
                     String lon = PrefsUtils.getString("lon", null);
@@ -110,7 +110,9 @@ public class LocationTodayService extends Service {
                 // cached location" failure.
                 SharedInstanceHolder.getSharedInstance().post(new TodayLocationErrorEvent());
             }
-            stopSelf();
+            if (gpsFailed) {
+                stopSelf();
+            }
         }
 
         @Override
@@ -175,7 +177,9 @@ public class LocationTodayService extends Service {
                 AppLogger.error(e.toString());
                 SharedInstanceHolder.getSharedInstance().post(new TodayLocationErrorEvent());
             }
-            stopSelf();
+            if (networkFailed) {
+                stopSelf();
+            }
         }
 
         @Override
@@ -263,6 +267,10 @@ public class LocationTodayService extends Service {
             } catch (Exception e) {
                 gpsFailed = true;
                 e.printStackTrace();
+            }
+            // Neither provider could be registered: reported and stopped as if both were disabled.
+            if (networkFailed && gpsFailed) {
+                gpsListener.onProviderDisabled(LocationManager.GPS_PROVIDER);
             }
 
         } catch (Exception e) {
@@ -353,6 +361,7 @@ public class LocationTodayService extends Service {
         super.onDestroy();
 
         AppLogger.debug("onDestroy");
+        stopLocationUpdates();
 
     }
 
