@@ -145,9 +145,13 @@ public class WeatherScreensTest {
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
         Activity noCache = launch(WeatherAlarmActivity.class);
-        runService(LocationService.class);
+        ServiceController<LocationService> failed = runService(LocationService.class);
         assertEquals(app.getString(R.string.weather_unavailable), text(noCache, R.id.weather_summary_tv));
         assertEquals(app.getString(R.string.location_fail), text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
+        assertTrue(shadowOf(failed.get()).isStoppedBySelf());
+        failed.destroy();
+        assertTrue(locationManager.getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(locationManager.getLegacyLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
 
         PrefsUtils.putString("lat", "-33.87");
         PrefsUtils.putString("lon", "151.21");
@@ -155,6 +159,21 @@ public class WeatherScreensTest {
         runService(LocationService.class);
         waitFor(() -> text(cached, R.id.weather_temp_tv).endsWith("°F"));
         assertEquals(WeatherStorage.loadWeather(app, null).getCurrently().getSummary(), text(cached, R.id.weather_summary_tv));
+    }
+
+    @Test
+    public void promptWaitsForGpsWhenTheNetworkIsOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        Activity prompt = launch(WeatherAlarmActivity.class);
+        ServiceController<LocationService> service = runService(LocationService.class);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        Location gps = fix(51.5, -0.12);
+        gps.setProvider(LocationManager.GPS_PROVIDER);
+        locationManager.simulateLocation(gps);
+        waitFor(() -> text(prompt, R.id.weather_temp_tv).endsWith("°F"));
+        assertEquals("51.5", PrefsUtils.getString("lat", null));
     }
 
     @Test
@@ -200,6 +219,18 @@ public class WeatherScreensTest {
         TodayActivity back = launch(TodayActivity.class);
         back.findViewById(R.id.action_back).performClick();
         assertTrue(back.isFinishing());
+    }
+
+    @Test
+    public void todayWaitsForGpsWhenTheNetworkIsOffAndLeavesNoListenerOnceDestroyed() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        launch(TodayActivity.class);
+        ServiceController<LocationTodayService> service = runService(LocationTodayService.class);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        service.destroy();
+        assertTrue(locationManager.getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
