@@ -37,6 +37,17 @@ import me.alvanor.loudalarmclock.util.SoundPlayer;
  */
 public class AlarmOntimeService extends Service {
     private Intent lastIntent;
+    private View floatingView;
+
+    /**
+     * Removes the overlay window that the last alarm added, if any.
+     */
+    private void removeFloatingWindow() {
+        if(floatingView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(floatingView);
+            floatingView = null;
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,6 +67,7 @@ public class AlarmOntimeService extends Service {
 
         AppLogger.debug("onDestroy");
         App.setNapping(false);
+        removeFloatingWindow();
     }
 
     @SuppressLint("NewApi")
@@ -135,7 +147,9 @@ public class AlarmOntimeService extends Service {
             mParams.gravity = Gravity.LEFT | Gravity.TOP;
             mParams.x = 0;
             mParams.y = 0;
+            removeFloatingWindow();
             wm.addView(v, mParams);
+            floatingView = v;
 
             Intent startIntent = new Intent(getApplicationContext(), AlarmClockOntimeActivity.class);
             AlarmClock alarmClock = lastIntent.getParcelableExtra("alarm_clock");

@@ -42,6 +42,18 @@ public class TimerOntimeService extends Service {
      */
     private Intent lastIntent;
 
+    private View floatingView;
+
+    /**
+     * Removes the overlay window that the last firing added, if any.
+     */
+    private void removeFloatingWindow() {
+        if (floatingView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(floatingView);
+            floatingView = null;
+        }
+    }
+
     @SuppressLint("NewApi")
     private void showFloatingWindow() {
 
@@ -69,7 +81,9 @@ public class TimerOntimeService extends Service {
             layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams.x = 0;
             layoutParams.y = 0;
+            removeFloatingWindow();
             windowManager.addView(wManagerView, layoutParams);
+            floatingView = wManagerView;
             Intent intent = new Intent(getApplicationContext(), TimerOnTimeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -112,6 +126,7 @@ public class TimerOntimeService extends Service {
         AppLogger.debug("onDestroy");
         // Clears the flag set on the notification path.
         App.setTimerActive(false);
+        removeFloatingWindow();
     }
 
     @Override
