@@ -14,6 +14,7 @@ import java.util.TimerTask;
  */
 public class CountDownService extends Service {
     private TimerTask tickTask;
+    private Timer tickTimer;
 
     public class CountDownBinder extends Binder {
         public void setListener(TickListener listener) {
@@ -32,9 +33,10 @@ public class CountDownService extends Service {
                 }
             }
         };
-        // A daemon timer does not keep the process alive. Cancelling tickTask in onDestroy stops
-        // the ticks but leaves the Timer thread alive.
-        new Timer(true).schedule(tickTask, 1000, 1000);
+        // A daemon timer does not keep the process alive. onDestroy cancels both the task and the
+        // Timer, which ends its thread.
+        tickTimer = new Timer(true);
+        tickTimer.schedule(tickTask, 1000, 1000);
     }
 
     private CountDownBinder binder = new CountDownBinder();
@@ -62,6 +64,7 @@ public class CountDownService extends Service {
 
         if(tickTask != null) {
             tickTask.cancel();
+            tickTimer.cancel();
         }
     }
 
