@@ -9,6 +9,16 @@ import java.lang.reflect.Method;
 
 final class TextInputLayoutColors {
 
+  /** Method "D" is tried first, then "updateLabelState". */
+  private static Method collapseHintMethod() throws NoSuchMethodException {
+    try {
+      return TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
+    } catch (NoSuchMethodException e) {
+      return TextInputLayout.class.getDeclaredMethod(
+          "updateLabelState", boolean.class, boolean.class);
+    }
+  }
+
   /**
    * The color is wrapped as a single-color ColorStateList, so every state shows the same color.
    */
@@ -24,14 +34,8 @@ final class TextInputLayoutColors {
       focusedTextColorField.setAccessible(true);
       focusedTextColorField.set(input, ColorStateList.valueOf(color));
       // This runs only after the field is set. If the lookup or call fails, the new color still
-      // stays in the field. Method "D" is tried first, then "updateLabelState".
-      Method collapseHint;
-      try {
-        collapseHint = TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
-      } catch (NoSuchMethodException e) {
-        collapseHint = TextInputLayout.class.getDeclaredMethod(
-            "updateLabelState", boolean.class, boolean.class);
-      }
+      // stays in the field.
+      final Method collapseHint = collapseHintMethod();
       collapseHint.setAccessible(true);
       collapseHint.invoke(input, false, true);
     } catch (Throwable t) {
@@ -49,13 +53,7 @@ final class TextInputLayoutColors {
       }
       defaultTextColorField.setAccessible(true);
       defaultTextColorField.set(input, ColorStateList.valueOf(color));
-      Method collapseHint;
-      try {
-        collapseHint = TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
-      } catch (NoSuchMethodException e) {
-        collapseHint = TextInputLayout.class.getDeclaredMethod(
-            "updateLabelState", boolean.class, boolean.class);
-      }
+      final Method collapseHint = collapseHintMethod();
       collapseHint.setAccessible(true);
       collapseHint.invoke(input, false, true);
     } catch (Throwable t) {
