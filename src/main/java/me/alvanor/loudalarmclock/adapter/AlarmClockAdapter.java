@@ -52,7 +52,6 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
     private PopupMenu mMoreMenu;
     private int mOnTextColor;
     private int mOffTextColor;
-    private List<AlarmClock> mAlarmClocks;
 
     private boolean mDeleteVisible;
     MaxNativeAdView nativeAdView;
@@ -185,7 +184,6 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
     {
         super(alarmClocks);
         mContext = context;
-        mAlarmClocks = alarmClocks;
         mClickEnabled = true;
         mOnTextColor = Color.WHITE;
         mOffTextColor = Color.GRAY;
