@@ -44,7 +44,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
             view = LayoutInflater.from(context).inflate(R.layout.gv_theme, parent, false);
             holder = new ThemeViewHolder();
             holder.backgroundView = (RoundedImageView) view.findViewById(R.id.bg);
-            holder.iconView = (ImageView) view.findViewById(butterknife.R.id.icon);
+            holder.iconView = (ImageView) view.findViewById(R.id.icon);
             view.setTag(holder);
         } else {
             holder = (ThemeViewHolder) view.getTag();

@@ -253,7 +253,7 @@ public class AlarmOntimeService extends Service {
         }
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setChannelId(channelId)
-                .setContentTitle(getString(org.litepal.R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.snooze_or_close_alarm))
                 .setSmallIcon(R.mipmap.ic_notification)
                 .build();

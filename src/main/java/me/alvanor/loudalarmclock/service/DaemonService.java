@@ -27,7 +27,7 @@ import me.alvanor.loudalarmclock.db.AlarmClockDao;
 import me.alvanor.loudalarmclock.util.AppUtils;
 import me.alvanor.loudalarmclock.util.DateFormatter;
 
-import org.litepal.R;
+import me.alvanor.alarmclock.R;
 
 /**
  * Restores the enabled alarms and any short pending countdown when it is created, schedules itself
@@ -128,9 +128,9 @@ public class DaemonService extends Service {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
             builder.setContentIntent(pendingIntent);
             builder.setContentTitle(getString(R.string.app_name));
-            builder.setContentText(getString(me.alvanor.alarmclock.R.string.next_alarm_time, DateFormatter.formatDayHeader(alarmTime), AppUtils.formatAlarmTime(alarmTime)));
-            builder.setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification);
-            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), me.alvanor.alarmclock.R.mipmap.ic_launcher));
+            builder.setContentText(getString(R.string.next_alarm_time, DateFormatter.formatDayHeader(alarmTime), AppUtils.formatAlarmTime(alarmTime)));
+            builder.setSmallIcon(R.mipmap.ic_notification);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
             startForeground(-1001, builder.build());
         } else {
             String channelId = "me.alvanor.loudalarmclock";
@@ -147,12 +147,12 @@ public class DaemonService extends Service {
             if(service != null) {
                 service.createNotificationChannel(chan);
             }
-            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), me.alvanor.alarmclock.R.mipmap.ic_launcher);
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             Notification notification = new Notification.Builder(getApplicationContext(), channelId)
                     .setChannelId(channelId)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText(getString(me.alvanor.alarmclock.R.string.next_alarm_time, DateFormatter.formatDayHeader(alarmTime), AppUtils.formatAlarmTime(alarmTime)))
-                    .setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification)
+                    .setContentText(getString(R.string.next_alarm_time, DateFormatter.formatDayHeader(alarmTime), AppUtils.formatAlarmTime(alarmTime)))
+                    .setSmallIcon(R.mipmap.ic_notification)
                     .setLargeIcon(largeIcon)
                     .build();
             Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);

@@ -209,7 +209,7 @@ public class LocationService extends Service {
         // Before API 26 there are no channels, so the compat builder is used without a channel id.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());//获取一个Notification构造器
-            builder.setContentTitle(getString(org.litepal.R.string.app_name));
+            builder.setContentTitle(getString(R.string.app_name));
             builder.setContentText(getString(R.string.getting_location));
             builder.setSmallIcon(R.mipmap.ic_notification);
             Notification notify = builder.build(); // 获取Notification
@@ -234,7 +234,7 @@ public class LocationService extends Service {
 
             Notification notification = new Notification.Builder(getApplicationContext(), "me.alvanor.loudalarmclock.location")
                     .setChannelId("me.alvanor.loudalarmclock.location")
-                    .setContentTitle(getString(org.litepal.R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.getting_location))
                     .setSmallIcon(R.mipmap.ic_notification).build();
 

@@ -29,7 +29,7 @@ import me.alvanor.loudalarmclock.event.TodayLocationEvent;
 import me.alvanor.loudalarmclock.util.PrefsUtils;
 import me.alvanor.loudalarmclock.util.SharedInstanceHolder;
 
-import org.litepal.R;
+import me.alvanor.alarmclock.R;
 
 /**
  * Same single-fix flow as LocationService, but only signals the outcome with Today* events.
@@ -197,13 +197,12 @@ public class LocationTodayService extends Service {
      * Shows the notification that keeps this service in the foreground
      */
     private void startForegroundNotification(Intent intent) {
-        // Before API 26 the compat builder is used without a channel. R here is the imported
-        // library R, so the app resources are fully qualified.
+        // Before API 26 the compat builder is used without a channel.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());//获取一个Notification构造器
             builder.setContentTitle(getString(R.string.app_name));
-            builder.setContentText(getString(me.alvanor.alarmclock.R.string.getting_location));
-            builder.setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification);
+            builder.setContentText(getString(R.string.getting_location));
+            builder.setSmallIcon(R.mipmap.ic_notification);
             Notification notify = builder.build(); // 获取Notification
             startForeground(-2001, notify);
         } else {
@@ -223,8 +222,8 @@ public class LocationTodayService extends Service {
             Notification notification = new Notification.Builder(getApplicationContext(), "me.alvanor.loudalarmclock.location")
                     .setChannelId("me.alvanor.loudalarmclock.location")
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText(getString(me.alvanor.alarmclock.R.string.getting_location))
-                    .setSmallIcon(me.alvanor.alarmclock.R.mipmap.ic_notification).build();
+                    .setContentText(getString(R.string.getting_location))
+                    .setSmallIcon(R.mipmap.ic_notification).build();
             // Shares the notification id -2001 and the channel with LocationService.
             startForeground(-2001, notification);
         }

@@ -196,9 +196,9 @@ public class TimerOntimeService extends Service {
 
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), "me.alvanor.loudalarmclock")
                 .setChannelId("me.alvanor.loudalarmclock")
-                .setContentTitle(getString(org.litepal.R.string.app_name))
-                .setContentText(getString(me.alvanor.alarmclock.R.string.close_timer))
-                .setSmallIcon(me.alvanor.alarmclock.R.drawable.ic_time_select)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.close_timer))
+                .setSmallIcon(R.drawable.ic_time_select)
                 .build();
 
 
