@@ -9,14 +9,8 @@ import java.lang.reflect.Method;
 
 final class TextInputLayoutColors {
 
-  /** Method "D" is tried first, then "updateLabelState". */
   private static Method collapseHintMethod() throws NoSuchMethodException {
-    try {
-      return TextInputLayout.class.getDeclaredMethod("D", boolean.class, boolean.class);
-    } catch (NoSuchMethodException e) {
-      return TextInputLayout.class.getDeclaredMethod(
-          "updateLabelState", boolean.class, boolean.class);
-    }
+    return TextInputLayout.class.getDeclaredMethod("updateLabelState", boolean.class, boolean.class);
   }
 
   /**
@@ -26,8 +20,8 @@ final class TextInputLayoutColors {
     try {
       Field focusedTextColorField;
       try {
-        // Field "S" is tried first, then "mFocusedTextColor".
-        focusedTextColorField = TextInputLayout.class.getDeclaredField("S");
+        // Field "focusedTextColor" is tried first, then "mFocusedTextColor".
+        focusedTextColorField = TextInputLayout.class.getDeclaredField("focusedTextColor");
       } catch (NoSuchFieldException e) {
         focusedTextColorField = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
       }
@@ -47,7 +41,7 @@ final class TextInputLayoutColors {
     try {
       Field defaultTextColorField;
       try {
-        defaultTextColorField = TextInputLayout.class.getDeclaredField("R");
+        defaultTextColorField = TextInputLayout.class.getDeclaredField("defaultHintTextColor");
       } catch (NoSuchFieldException e) {
         defaultTextColorField = TextInputLayout.class.getDeclaredField("mDefaultTextColor");
       }
