@@ -19,7 +19,7 @@ public class App extends Application {
     /** Time between two steps of the fade-in. */
     private static final long VOLUME_STEP_MILLIS = 3000L;
 
-    public static String bannerAdUnitId;
+    public static String sdkKey;
 
     private static Context appContext;
     private static boolean alarmPlaying;
@@ -35,7 +35,7 @@ public class App extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         LitePal.initialize(this);
-        bannerAdUnitId = StringConstants.getConstantThree();
+        sdkKey = StringConstants.getSdkKey();
     }
 
     public static Context getAppContext() {

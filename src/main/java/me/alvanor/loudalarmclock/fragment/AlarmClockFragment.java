@@ -376,8 +376,8 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
     private void loadBannerAd() {
         try {
-            AppLovinSdkSettings appLovine = new AppLovinSdkSettings(getActivity());
-            bannerAd = new MaxAdView(StringConstants.getConstantOne(), AppLovinSdk.getInstance(App.bannerAdUnitId, appLovine, getActivity()), getActivity());
+            AppLovinSdkSettings appLovinSettings = new AppLovinSdkSettings(getActivity());
+            bannerAd = new MaxAdView(StringConstants.getBannerAdUnitId(), AppLovinSdk.getInstance(App.sdkKey, appLovinSettings, getActivity()), getActivity());
             int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             bannerAd.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
@@ -500,8 +500,8 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             return;
         }
         try {
-            AppLovinSdkSettings appLovine = new AppLovinSdkSettings(getActivity());
-            nativeAdLoader = new MaxNativeAdLoader(StringConstants.getConstantTwo(), AppLovinSdk.getInstance(App.bannerAdUnitId, appLovine, getActivity()), getActivity());
+            AppLovinSdkSettings appLovinSettings = new AppLovinSdkSettings(getActivity());
+            nativeAdLoader = new MaxNativeAdLoader(StringConstants.getNativeAdUnitId(), AppLovinSdk.getInstance(App.sdkKey, appLovinSettings, getActivity()), getActivity());
 
             nativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
                 @Override

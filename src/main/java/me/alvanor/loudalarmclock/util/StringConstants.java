@@ -7,15 +7,15 @@ import me.alvanor.loudalarmclock.App;
  * plain one otherwise.
  */
 public class StringConstants {
-    public static String getConstantOne() {
+    public static String getBannerAdUnitId() {
         return App.getUseKakuAd() ? "YOUR_KEY_ONE_ALT" : "YOUR_KEY_ONE";
     }
 
-    public static String getConstantTwo() {
+    public static String getNativeAdUnitId() {
         return App.getUseKakuAd() ?  "YOUR_KEY_TWO_ALT" : "YOUR_KEY_TWO";
     }
 
-    public static String getConstantThree() {
+    public static String getSdkKey() {
         return App.getUseKakuAd() ? "YOUR_KEY_THREE_ALT" : "YOUR_KEY_THREE";
     }
 }
