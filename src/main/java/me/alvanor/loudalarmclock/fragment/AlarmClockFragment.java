@@ -117,7 +117,6 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     private void refreshAfterDelete(AlarmClockDeleteEvent alarmClockDeleteEvent) {
 
         alarmList.clear();
-        alarmClockDeleteEvent.getPosition();
         List<AlarmClock> alarms = AlarmClockDao.getInstance().loadAlarmClocks();
         for (AlarmClock item : alarms) {
             alarmList.add(item);
@@ -385,7 +384,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
             // The banner container belongs to the activity layout, not to this fragment's view. It
             // is only shown once an ad loads and is hidden again on failure.
-            final ViewGroup bannerContainer = (ViewGroup) getActivity().findViewById(R.id.banner_unit);
+            final ViewGroup bannerContainer = getActivity().findViewById(R.id.banner_unit);
 
             bannerContainer.addView(bannerAd);
             bannerAd.loadAd();
@@ -465,7 +464,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     }
 
     private void setupRecyclerView(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.list_view);
+        recyclerView = contentView.findViewById(R.id.list_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new ErrorCatchLinearLayoutManager(getActivity(), ErrorCatchLinearLayoutManager.VERTICAL, false));
 
@@ -658,8 +657,8 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     }
 
     private void showGuide() {
-        HighlightOptions.Builder guideViewConfig = new HighlightOptions.Builder();
-        guideViewConfig.setOnClickListener(view -> {
+        HighlightOptions.Builder optionsBuilder = new HighlightOptions.Builder();
+        optionsBuilder.setOnClickListener(view -> {
             AppLogger.debug("highlight click");
             if (guideHighlight != null) {
                 guideHighlight.remove();
@@ -668,19 +667,19 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         });
 
 
-        HighlightOptions highlightViewConfig = guideViewConfig.build();
+        HighlightOptions highlightOptions = optionsBuilder.build();
 
-        GuidePage controller = GuidePage.newInstance();
-        controller.addHighLight(mActionTestAlarm, HighLight.Shape.CIRCLE, highlightViewConfig);
-        controller.setEverywhereCancelable(false);
-        controller.setLayoutRes(R.layout.guide_test_alarm);
-        controller.setOnLayoutInflatedListener((view, highlight) -> guideHighlight = highlight);
+        GuidePage guidePage = GuidePage.newInstance();
+        guidePage.addHighLight(mActionTestAlarm, HighLight.Shape.CIRCLE, highlightOptions);
+        guidePage.setEverywhereCancelable(false);
+        guidePage.setLayoutRes(R.layout.guide_test_alarm);
+        guidePage.setOnLayoutInflatedListener((view, highlight) -> guideHighlight = highlight);
 
 
-        Builder manager = NewbieGuide.with(getActivity());
-        manager.setLabel("test_alarm");
-        manager.addGuidePage(controller);
-        manager.show();
+        Builder guideBuilder = NewbieGuide.with(getActivity());
+        guideBuilder.setLabel("test_alarm");
+        guideBuilder.addGuidePage(guidePage);
+        guideBuilder.show();
     }
 
     private void showTestAlarmDialog() {
@@ -704,7 +703,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
 
 
     @Subscribe
-    public void OnAlarmClockDelete(AlarmClockDeleteEvent alarmClockDeleteEvent) {
+    public void onAlarmClockDelete(AlarmClockDeleteEvent alarmClockDeleteEvent) {
 
         refreshAfterDelete(alarmClockDeleteEvent);
         updateNextAlarmText(alarmList);
@@ -809,7 +808,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     }
 
     @Subscribe
-    public void onCheckFuckingXiaomi(Marker marker) {
+    public void onCheckXiaomi(Marker marker) {
         checkXiaomiPrompt();
     }
 
@@ -862,7 +861,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         View view = inflater.inflate(R.layout.fm_alarm_clock, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        emptyView = (LinearLayout) view.findViewById(R.id.alarm_clock_empty);
+        emptyView = view.findViewById(R.id.alarm_clock_empty);
         PrefsUtils.getBoolean("upgrade_user", false);
 
         setupRecyclerView(view);
@@ -870,11 +869,11 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         AlarmItemClickListener alarmItemClickListener = new AlarmItemClickListener();
         adapter.setAlarmItemListener(alarmItemClickListener);
 
-        ImageView testAlarm = (ImageView) view.findViewById(R.id.action_test_alarm);
+        ImageView testAlarm = view.findViewById(R.id.action_test_alarm);
         testAlarm.setOnClickListener(this);
         view.findViewById(R.id.action_edit).setOnClickListener(this);
 
-        acceptButton = (ImageView) view.findViewById(R.id.action_accept);
+        acceptButton = view.findViewById(R.id.action_accept);
         acceptButton.setOnClickListener(this);
         mCreateNewAlarmBtn.setBackgroundTintList(
                 ColorStateList.valueOf(
@@ -1012,7 +1011,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     private void refreshAfterEdit(AlarmClock alarmClock) {
         alarmList.clear();
 
-        boolean hasBannerAd = false;
+        boolean hasAdRow = false;
         int scrollToPosition = 0;
         final int alarmClockId = alarmClock.getId();
         int idx = 0;
@@ -1031,11 +1030,11 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         // Same ad-row rule as in updateList: a placeholder with item type 1 at index 2, only when
         // there are more than two alarms.
         if (nativeAdView != null && alarmList.size() > 2) {
-            AlarmClock alarmClock2 = new AlarmClock();
+            AlarmClock adRow = new AlarmClock();
 
-            alarmClock2.setItemType(1);
-            alarmList.add(2, alarmClock2);
-            hasBannerAd = true;
+            adRow.setItemType(1);
+            alarmList.add(2, adRow);
+            hasAdRow = true;
         }
 
         // Runs after the loop, so the edited alarm has already been scheduled through
@@ -1046,7 +1045,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         // The ad row pushes every alarm at index 2 or above down by one, so the scroll target
         // moves with it. For example, the edited alarm at DAO index 2 is shown at list position 3,
         // while index 0 or 1 stays put.
-        if (hasBannerAd) {
+        if (hasAdRow) {
             if (scrollToPosition > 1) {
                 scrollToPosition++;
             }
