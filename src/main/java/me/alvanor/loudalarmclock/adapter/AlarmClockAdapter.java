@@ -112,16 +112,14 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                         // then the next-alarm display is refreshed from the stored list.
                         AppUtils.scheduleAlarm(mContext, clock);
                         SharedInstanceHolder.getSharedInstance().post(new AlarmClockUpdateEvent());
-                        final List<AlarmClock> alarmClocks = AlarmClockDao.getInstance().loadAlarmClocks();
-                        AppUtils.refreshNextAlarm(mContext, alarmClocks);
+                        AppUtils.refreshNextAlarm(mContext, AlarmClockDao.getInstance().loadAlarmClocks());
                         break;
                     case R.id.undo_skip:
                         clock.setSkip(false);
                         AlarmClockDao.getInstance().updateAlarm(clock);
                         AppUtils.scheduleAlarm(mContext, clock);
                         SharedInstanceHolder.getSharedInstance().post(new AlarmClockUpdateEvent());
-                        final List<AlarmClock> alarmClocks2 = AlarmClockDao.getInstance().loadAlarmClocks();
-                        AppUtils.refreshNextAlarm(mContext, alarmClocks2);
+                        AppUtils.refreshNextAlarm(mContext, AlarmClockDao.getInstance().loadAlarmClocks());
                         break;
                     case R.id.preview:
                         final Intent receiverIntent = new Intent(mContext, AlarmClockOntimeActivity.class);
@@ -152,8 +150,8 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
         SharedInstanceHolder.getSharedInstance().post(event);
         AppUtils.cancelAlarm(mContext, clock.getId());
         AppUtils.cancelAlarm(mContext, -clock.getId());
-        final NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(clock.getId());
+        final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(clock.getId());
 
         final List<AlarmClock> alarmClocks = AlarmClockDao.getInstance().loadAlarmClocks();
         AppUtils.refreshNextAlarm(mContext, alarmClocks);
@@ -253,7 +251,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
         if(holder.getItemViewType() ==0) {
             // Suppress update events while the switch state is set programmatically
             mSuppressUpdate = true;
-            MaterialRippleLayout rippleValue = holder.getView(R.id.ripple_view);
+            MaterialRippleLayout rippleView = holder.getView(R.id.ripple_view);
             TextView tvTime = holder.getView(R.id.tv_time);
             TextView tvRepeat = holder.getView(R.id.tv_repeat);
             TextView tvTag = holder.getView(R.id.tv_tag);
@@ -262,7 +260,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
             LinearLayout llBg = holder.getView(R.id.alarm_list_linear_layout);
             ImageView moreImage = holder.getView(R.id.alarm_more_iv);
             if (mItemListener != null) {
-                rippleValue.setOnClickListener(new View.OnClickListener() {
+                rippleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mClickEnabled) {
@@ -272,7 +270,7 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                         }
                     }
                 });
-                holder.getView(R.id.ripple_view).setOnLongClickListener(new View.OnLongClickListener() {
+                rippleView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         if (mClickEnabled) {
@@ -347,8 +345,8 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                 }
 
                 @Override
-                public void onCheckedChanged(Switch switchView, boolean isCheck) {
-                    if (isCheck) {
+                public void onCheckedChanged(Switch switchView, boolean isChecked) {
+                    if (isChecked) {
                         if (clock.isOnOff() || clock.isSnoozing()) {
                             return;
                         }
@@ -367,12 +365,11 @@ public class AlarmClockAdapter extends BaseMultiItemQuickAdapter<AlarmClock, Bas
                     }
                 }
             });
-            Switch toggleSwitch = holder.getView(R.id.toggle_btn);
-            toggleSwitch.setChecked(clock.isOnOff() || clock.isSnoozing());
-            toggleSwitch.setEnabled(mClickEnabled);
+            toggleBtn.setChecked(clock.isOnOff() || clock.isSnoozing());
+            toggleBtn.setEnabled(mClickEnabled);
             mSuppressUpdate = false;
-            toggleSwitch.setThumbColors(mThemeColor);
-            toggleSwitch.setTrackColors(mThemeColor);
+            toggleBtn.setThumbColors(mThemeColor);
+            toggleBtn.setTrackColors(mThemeColor);
 
             showMoreMenu(holder, clock);
         }
