@@ -32,7 +32,6 @@ import java.util.List;
 import me.alvanor.alarmclock.R;
 import me.alvanor.loudalarmclock.R$raw;
 import me.alvanor.loudalarmclock.adapter.PremiumRingAdapter;
-import me.alvanor.loudalarmclock.adapter.RingListAdapter;
 import me.alvanor.loudalarmclock.bean.Event.RemoveAdsEvent;
 import me.alvanor.loudalarmclock.bean.PremiumRing;
 import me.alvanor.loudalarmclock.bean.RingSelectItem;
@@ -192,23 +191,20 @@ public class PremiumRingFragment extends BaseAlarmFragment {
     // clears the selection shown in the other ring tabs
     private void refreshRingPagers() {
         ViewPager vp = getActivity().findViewById(R.id.fragment_ring_select_sort);
-        PagerAdapter adapter = vp.getAdapter();
-        RingTabFragmentOne one = (RingTabFragmentOne) adapter.instantiateItem(vp, 1);
-        RingTabFragmentTwo two = (RingTabFragmentTwo) adapter.instantiateItem(vp, 2);
-        RingTabFragmentThree three = (RingTabFragmentThree) adapter.instantiateItem(vp, 3);
-        RingListAdapter adapter1 = one.ringAdapter;
-        if (adapter1 != null) {
-            adapter1.setSelectedName("");
+        PagerAdapter pagerAdapter = vp.getAdapter();
+        RingTabFragmentOne one = (RingTabFragmentOne) pagerAdapter.instantiateItem(vp, 1);
+        RingTabFragmentTwo two = (RingTabFragmentTwo) pagerAdapter.instantiateItem(vp, 2);
+        RingTabFragmentThree three = (RingTabFragmentThree) pagerAdapter.instantiateItem(vp, 3);
+        if (one.ringAdapter != null) {
+            one.ringAdapter.setSelectedName("");
             one.ringAdapter.notifyDataSetChanged();
         }
-        RingListAdapter adapter2 = two.ringAdapter;
-        if (adapter2 != null) {
-            adapter2.setSelectedName("");
+        if (two.ringAdapter != null) {
+            two.ringAdapter.setSelectedName("");
             two.ringAdapter.notifyDataSetChanged();
         }
-        RingListAdapter adapter3 = three.ringAdapter;
-        if (adapter3 != null) {
-            adapter3.setSelectedName("");
+        if (three.ringAdapter != null) {
+            three.ringAdapter.setSelectedName("");
             three.ringAdapter.notifyDataSetChanged();
         }
     }
@@ -270,13 +266,13 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         // use a linear layout manager
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.scrollToPosition(selectedPosition);
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            PremiumRing premiumRing = (PremiumRing) adapter1.getItem(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            PremiumRing premiumRing = (PremiumRing) quickAdapter.getItem(position);
             if (premiumRing == null) {
                 return;
             }
@@ -342,7 +338,7 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         items.add(new PremiumRing(11));
         PremiumRing bond = new PremiumRing(5, "Mr. Bond", "voice_sound", R.drawable.ic_upgrade_bond);
         PremiumRing hermione = new PremiumRing(5, "Hermione", "voice_sound", R.drawable.ic_upgrade_hermione);
-        PremiumRing honey_badger = new PremiumRing(5, "Honey Badger", "voice_sound", R.drawable.ic_upgrade_honey_badger);
+        PremiumRing honeyBadger = new PremiumRing(5, "Honey Badger", "voice_sound", R.drawable.ic_upgrade_honey_badger);
         PremiumRing librarian = new PremiumRing(5, "Lisa the Librarian", "voice_sound", R.drawable.ic_upgrade_librarian);
         PremiumRing obama = new PremiumRing(5, "Obama", "voice_sound", R.drawable.ic_upgrade_obama);
         PremiumRing rick = new PremiumRing(5, "Rick", "voice_sound", R.drawable.ic_upgrade_rick);
@@ -355,14 +351,14 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         items.add(yoda);updateSelectedPosition(selectedRingName, items, "Master");
         items.add(rick);updateSelectedPosition(selectedRingName, items, "Rick");
         items.add(vader);updateSelectedPosition(selectedRingName, items, "Darth");
-        items.add(honey_badger);updateSelectedPosition(selectedRingName, items, "Honey Badger");
+        items.add(honeyBadger);updateSelectedPosition(selectedRingName, items, "Honey Badger");
         items.add(bond);updateSelectedPosition(selectedRingName, items, "Mr. Bond");
         items.add(obama);updateSelectedPosition(selectedRingName, items, "Obama");
         items.add(librarian);updateSelectedPosition(selectedRingName, items, "Lisa the Librarian");
     }
 
-    private void addSoundPackRings(String selectedRingName, List<PremiumRing> items, Field[] rawFields, int header, String prefix, int normal_sound_array, int normal_sound_array_readable, int header1) {
-        items.add(new PremiumRing(header));
+    private void addSoundPackRings(String selectedRingName, List<PremiumRing> items, Field[] rawFields, int headerType, String prefix, int rawNamesId, int readableNamesId, int itemType) {
+        items.add(new PremiumRing(headerType));
         for (int i = 0; i < rawFields.length; i++) {
             String rawName = rawFields[i].getName();
             AppLogger.debug("rawName\uff1a" + rawName);
@@ -373,9 +369,9 @@ public class PremiumRingFragment extends BaseAlarmFragment {
                 int rawId = rawFields[i].getInt(R$raw.class);
                 AppLogger.debug("rawId\uff1a" + rawId);
                 if (!TextUtils.isEmpty(rawName) && rawName.startsWith(prefix)) {
-                    String name = toReadableName(rawName, normal_sound_array
-                            , normal_sound_array_readable);
-                    items.add(new PremiumRing(header1, name, "raw_" + rawId));
+                    String name = toReadableName(rawName, rawNamesId
+                            , readableNamesId);
+                    items.add(new PremiumRing(itemType, name, "raw_" + rawId));
                     updateSelectedPosition(selectedRingName, items, name);
                 }
             } catch (IllegalAccessException e) {
@@ -431,9 +427,9 @@ public class PremiumRingFragment extends BaseAlarmFragment {
         }
     }
 
-    private String toReadableName(String origin, int normal_sound_array, int normal_sound_array_readable) {
-        String[] rawNames = getResources().getStringArray(normal_sound_array);
-        String[] readableNames = getResources().getStringArray(normal_sound_array_readable);
+    private String toReadableName(String origin, int rawNamesId, int readableNamesId) {
+        String[] rawNames = getResources().getStringArray(rawNamesId);
+        String[] readableNames = getResources().getStringArray(readableNamesId);
         for (int j = 0; j < rawNames.length; j++) {
             if (origin.equals(rawNames[j])) {
 
