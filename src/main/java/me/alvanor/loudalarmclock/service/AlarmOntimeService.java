@@ -93,7 +93,7 @@ public class AlarmOntimeService extends Service {
             startIntent.putExtra("alarm_clock", alarmClock);
             // The nap count is only forwarded when it is non-zero, so the activity sees the extra
             // as absent on a first ring.
-            if(lastIntent.getIntExtra("nap_ran_times", 0) != 0) {
+            if(napTimesRan != 0) {
                 startIntent.putExtra("nap_ran_times", napTimesRan);
             }
             startIntent.putExtra("prompt_open_floating_window", true);
@@ -132,23 +132,23 @@ public class AlarmOntimeService extends Service {
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             View v = LayoutInflater.from(this).inflate(R.layout.photo_floating_window, null);
             // Invisible 1x1 overlay window
-            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // From API 26 on, apps may only use TYPE_APPLICATION_OVERLAY. TYPE_SYSTEM_ALERT is for
             // older releases.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            mParams.format = PixelFormat.TRANSLUCENT;
-            mParams.width = 1;
-            mParams.height = 1;
-            mParams.gravity = Gravity.LEFT | Gravity.TOP;
-            mParams.x = 0;
-            mParams.y = 0;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            params.format = PixelFormat.TRANSLUCENT;
+            params.width = 1;
+            params.height = 1;
+            params.gravity = Gravity.LEFT | Gravity.TOP;
+            params.x = 0;
+            params.y = 0;
             removeFloatingWindow();
-            wm.addView(v, mParams);
+            wm.addView(v, params);
             floatingView = v;
 
             Intent startIntent = new Intent(getApplicationContext(), AlarmClockOntimeActivity.class);
@@ -157,7 +157,7 @@ public class AlarmOntimeService extends Service {
             int napTimesRan = lastIntent.getIntExtra("nap_ran_times", 0);
             AppLogger.debug("napTimesRan: " + napTimesRan);
             startIntent.putExtra("alarm_clock", alarmClock);
-            if(lastIntent.getIntExtra("nap_ran_times", 0) != 0) {
+            if(napTimesRan != 0) {
                 startIntent.putExtra("nap_ran_times", napTimesRan);
             }
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -264,7 +264,7 @@ public class AlarmOntimeService extends Service {
         int napTimesRan = intent.getIntExtra("nap_ran_times", 0);
         AppLogger.debug("napTimesRan: " + napTimesRan);
         startIntent.putExtra("alarm_clock", alarmClock);
-        if(intent.getIntExtra("nap_ran_times", 0) != 0) {
+        if(napTimesRan != 0) {
             startIntent.putExtra("nap_ran_times", napTimesRan);
         }
         startIntent.putExtra("prompt_open_floating_window", true);

@@ -63,7 +63,7 @@ public class DaemonService extends Service {
             List<AlarmClock> alarms = AlarmClockDao.getInstance().loadAlarmClocks();
             for(AlarmClock alarm : alarms) {
                 if(alarm.isOnOff()) {
-                    AppUtils.scheduleAlarm((DaemonService.this), alarm);
+                    AppUtils.scheduleAlarm(DaemonService.this, alarm);
                 }
             }
             SharedPreferences sharedPreferences = getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
@@ -76,7 +76,7 @@ public class DaemonService extends Service {
                 // Integer division makes this accept delays up to 59 minutes 59 seconds. For
                 // example, 3,599,999 ms gives 59 and is scheduled.
                 if(delay > 0 && (delay / 1000 / 60) < 60) { //Schedule only if delay less than 1h
-                    AppUtils.scheduleCountdown((DaemonService.this), delay);
+                    AppUtils.scheduleCountdown(DaemonService.this, delay);
                 }
             }
         });

@@ -409,8 +409,8 @@ public class LocationService extends Service {
             AppLogger.error(e.toString());
             stopSelf();
         }
-        // The flags argument is replaced by 1 before passing it to the default implementation.
-        return super.onStartCommand(intent, 1, startId);
+        // The default implementation gets START_STICKY in place of the flags argument.
+        return super.onStartCommand(intent, START_STICKY, startId);
     }
 
 }

@@ -64,7 +64,7 @@ public class TimerOntimeService extends Service {
             AppLogger.debug("get WindowManager:");
 
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            View wManagerView = LayoutInflater.from(TimerOntimeService.this).inflate(R.layout.photo_floating_window, null);
+            View windowView = LayoutInflater.from(TimerOntimeService.this).inflate(R.layout.photo_floating_window, null);
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -82,8 +82,8 @@ public class TimerOntimeService extends Service {
             layoutParams.x = 0;
             layoutParams.y = 0;
             removeFloatingWindow();
-            windowManager.addView(wManagerView, layoutParams);
-            floatingView = wManagerView;
+            windowManager.addView(windowView, layoutParams);
+            floatingView = windowView;
             Intent intent = new Intent(getApplicationContext(), TimerOnTimeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -135,7 +135,7 @@ public class TimerOntimeService extends Service {
 
         AppLogger.debug("onStartCommand");
         if (intent == null) {
-            return super.onStartCommand(intent, 1, startId);
+            return super.onStartCommand(intent, START_STICKY, startId);
         }
         // Reopen the timer screen
         boolean openAlarm = intent.getBooleanExtra("extra_open_alarm", false);
@@ -143,7 +143,7 @@ public class TimerOntimeService extends Service {
         // not replace lastIntent.
         if (openAlarm) {
             if (lastIntent == null) {
-                return super.onStartCommand(intent, 1, startId);
+                return super.onStartCommand(intent, START_STICKY, startId);
             } else {
                 Intent startIntent = new Intent(this, TimerOnTimeActivity.class);
                 startIntent.putExtra("prompt_open_floating_window", true);
@@ -152,7 +152,7 @@ public class TimerOntimeService extends Service {
                 startActivity(startIntent);
 
                 stopSelf();
-                return super.onStartCommand(intent, 1, startId);
+                return super.onStartCommand(intent, START_STICKY, startId);
             }
         } else {
             lastIntent = intent;
@@ -172,7 +172,7 @@ public class TimerOntimeService extends Service {
             }
         }
 
-        return super.onStartCommand(intent, 1, startId);
+        return super.onStartCommand(intent, START_STICKY, startId);
     }
 
     /**
