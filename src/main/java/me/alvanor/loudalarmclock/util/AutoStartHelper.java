@@ -57,9 +57,9 @@ public class AutoStartHelper {
                     componentName = ComponentName.unflattenFromString("com.oppo.safe/.permission.startup.StartupAppListActivity");
                     // Probes the older OPPO page. If it does not resolve, the ColorOS safecenter
                     // page is used instead.
-                    final Intent intent4 = new Intent();
-                    intent4.setComponent(componentName);
-                    if (context.getPackageManager().resolveActivity(intent4, 0) == null) {
+                    final Intent probe = new Intent();
+                    probe.setComponent(componentName);
+                    if (context.getPackageManager().resolveActivity(probe, 0) == null) {
                         componentName = ComponentName.unflattenFromString("com.coloros.safecenter/.startupapp.StartupAppListActivity");
                     }
                     break;
@@ -83,7 +83,7 @@ public class AutoStartHelper {
             }
             if (componentName != null) {
                 intent.setComponent(componentName);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
             }
             context.startActivity(intent);
         } catch (Exception e) {//抛出异常就直接打开设置页面

@@ -20,25 +20,25 @@ public class DateFormatter {
         calendar.setTime(new Date(day));
         String dayName;
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 2:
+            case Calendar.MONDAY:
                 dayName = App.getAppContext().getResources().getString(R.string.monday2);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayName = App.getAppContext().getResources().getString(R.string.tuesday2);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayName = App.getAppContext().getResources().getString(R.string.wednesday2);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayName = App.getAppContext().getResources().getString(R.string.thursday2);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayName = App.getAppContext().getResources().getString(R.string.friday2);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayName = App.getAppContext().getResources().getString(R.string.saturday2);
                 break;
-            case 1:
+            case Calendar.SUNDAY:
             default:
                 dayName = App.getAppContext().getResources().getString(R.string.sunday2);
                 break;
