@@ -2,6 +2,8 @@ package me.alvanor.loudalarmclock.util;
 
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import me.alvanor.loudalarmclock.App;
 
 /**
@@ -13,7 +15,7 @@ public class PermissionUtils {
      * Only PERMISSION_DENIED counts as denied.
      */
     public static boolean isPermissionDenied(String permissionName) {
-        return (androidx.core.content.ContextCompat.checkSelfPermission(App.getAppContext(), permissionName) == PackageManager.PERMISSION_DENIED);
+        return ContextCompat.checkSelfPermission(App.getAppContext(), permissionName) == PackageManager.PERMISSION_DENIED;
     }
 
     /**

@@ -455,7 +455,7 @@ public class SoundPlayer {
     public void startVibration() {
         vibrator = (Vibrator) App.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         // The pattern is 1000 ms off, then 1000 ms on. Repeat index 0 loops it until cancel().
-        long[] mVibratePattern = new long[] {1000, 1000};
-        vibrator.vibrate(mVibratePattern, 0);
+        long[] vibratePattern = new long[] {1000, 1000};
+        vibrator.vibrate(vibratePattern, 0);
     }
 }

@@ -66,8 +66,8 @@ public class ToastUtils {
         if (toast == null) {
             toast = new Toast(context);
             toast.setDuration(duration);
-            final int mBottomPadding = (int) context.getResources().getDisplayMetrics().density * 60;
-            toast.setGravity(Gravity.BOTTOM, 0, mBottomPadding);
+            final int bottomPadding = (int) context.getResources().getDisplayMetrics().density * 60;
+            toast.setGravity(Gravity.BOTTOM, 0, bottomPadding);
             toast.setView(toastRoot);
         } else {
             toast.setDuration(duration);

@@ -32,10 +32,10 @@ public class WeatherFetcher {
                 Request.Builder builder = new Request.Builder();
                 builder.url(PrefsUtils.getString("weather_url_base", "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/") + latitude
                         + "," + longitude);
-                final String wheatherResponse = httpClient.newCall(builder.build())
+                final String weatherResponse = httpClient.newCall(builder.build())
                         .execute().body().string();
                 if (weatherCallback != null) {
-                    weatherCallback.onSuccess(wheatherResponse);
+                    weatherCallback.onSuccess(weatherResponse);
                 }
             } catch (Exception ex) {
                 if (weatherCallback != null) {
