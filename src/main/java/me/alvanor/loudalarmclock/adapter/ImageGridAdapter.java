@@ -61,7 +61,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
         public final ImageView imageView;
 
         public ImageViewHolder( View view) {
-            imageView=(ImageView) view.findViewById(R.id.picture_iv);
+            imageView=view.findViewById(R.id.picture_iv);
         }
     }
 }

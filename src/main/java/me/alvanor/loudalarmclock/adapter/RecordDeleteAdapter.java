@@ -37,8 +37,8 @@ public class RecordDeleteAdapter extends ArrayAdapter<RecordDeleteItem> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.lv_record_delete_batch_dark, parent, false);
             holder = new RecordDeleteViewHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.ring_list_display_name);
-            holder.toggleButton = (ToggleButton) view.findViewById(R.id.ring_list_toogle_btn);
+            holder.nameView = view.findViewById(R.id.ring_list_display_name);
+            holder.toggleButton = view.findViewById(R.id.ring_list_toogle_btn);
             view.setTag(holder);
         } else {
             holder = (RecordDeleteViewHolder) view.getTag();
@@ -68,8 +68,7 @@ public class RecordDeleteAdapter extends ArrayAdapter<RecordDeleteItem> {
 
         // setChecked runs after the listener is attached and fires it; because the toggle then
         // matches the item, the guards above emit nothing.
-        boolean flag = item.isSelected(); // setChecked会触发listener的checkedChange事件
-        holder.toggleButton.setChecked(flag);
+        holder.toggleButton.setChecked(item.isSelected()); // setChecked会触发listener的checkedChange事件
 
         return view;
     }

@@ -39,8 +39,8 @@ public class RingListAdapter extends ArrayAdapter<Map<String, String>> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.lv_ring_select_dark, parent, false);
             viewHolder = new RingSelectViewHolder();
-            viewHolder.nameView = (TextView) view.findViewById(R.id.ring_list_display_name);
-            viewHolder.markView = (ImageView) view.findViewById(R.id.ring_list_select_mark);
+            viewHolder.nameView = view.findViewById(R.id.ring_list_display_name);
+            viewHolder.markView = view.findViewById(R.id.ring_list_select_mark);
             view.setTag(viewHolder);
         } else {
             viewHolder = (RingSelectViewHolder) view.getTag();

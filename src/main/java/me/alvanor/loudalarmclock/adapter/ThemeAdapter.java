@@ -43,8 +43,8 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.gv_theme, parent, false);
             holder = new ThemeViewHolder();
-            holder.backgroundView = (RoundedImageView) view.findViewById(R.id.bg);
-            holder.iconView = (ImageView) view.findViewById(R.id.icon);
+            holder.backgroundView = view.findViewById(R.id.bg);
+            holder.iconView = view.findViewById(R.id.icon);
             view.setTag(holder);
         } else {
             holder = (ThemeViewHolder) view.getTag();

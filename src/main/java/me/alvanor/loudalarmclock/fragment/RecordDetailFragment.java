@@ -78,28 +78,28 @@ public class RecordDetailFragment extends BaseAlarmFragment {
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
         // bind control
-        TextView fime_name = (TextView) root.findViewById(R.id.fime_name);
-        TextView fime_format = (TextView) root.findViewById(R.id.fime_format);
-        TextView fime_size = (TextView) root.findViewById(R.id.fime_size);
-        TextView modify_time = (TextView) root.findViewById(R.id.modify_time);
-        TextView play_duration = (TextView) root.findViewById(R.id.play_duration);
-        TextView save_path = (TextView) root.findViewById(R.id.save_path);
-        Button roger_btn = (Button) root.findViewById(R.id.roger_btn);
+        TextView fileNameView = root.findViewById(R.id.fime_name);
+        TextView fileFormatView = root.findViewById(R.id.fime_format);
+        TextView fileSizeView = root.findViewById(R.id.fime_size);
+        TextView modifyTimeView = root.findViewById(R.id.modify_time);
+        TextView playDurationView = root.findViewById(R.id.play_duration);
+        TextView savePathView = root.findViewById(R.id.save_path);
+        Button rogerButton = root.findViewById(R.id.roger_btn);
 
-        roger_btn.setOnClickListener(new View.OnClickListener() {
+        rogerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
             }
         });
 
-        fime_name.setText(recordName);
+        fileNameView.setText(recordName);
         // The format label is a fixed string and is not read from the file itself.
-        fime_format.setText(getString(R.string.amr));
-        fime_size.setText(fileSize);
-        modify_time.setText(modifyTime);
-        play_duration.setText(playDuration);
-        save_path.setText(ringUrl);
+        fileFormatView.setText(getString(R.string.amr));
+        fileSizeView.setText(fileSize);
+        modifyTimeView.setText(modifyTime);
+        playDurationView.setText(playDuration);
+        savePathView.setText(ringUrl);
 
         return root;
     }

@@ -24,15 +24,15 @@ public class RecordOperateFragment extends BaseAlarmFragment implements View.OnC
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
         // bind control
-        TextView record_rename = (TextView) root.findViewById(R.id.record_rename);
-        TextView record_delete = (TextView) root.findViewById(R.id.record_delete);
-        TextView record_delete_batch = (TextView) root.findViewById(R.id.record_delete_batch);
-        TextView record_detail = (TextView) root.findViewById(R.id.record_detail);
+        TextView renameView = root.findViewById(R.id.record_rename);
+        TextView deleteView = root.findViewById(R.id.record_delete);
+        TextView deleteBatchView = root.findViewById(R.id.record_delete_batch);
+        TextView detailView = root.findViewById(R.id.record_detail);
         // set OnClickListener
-        record_rename.setOnClickListener(this);
-        record_delete.setOnClickListener(this);
-        record_delete_batch.setOnClickListener(this);
-        record_detail.setOnClickListener(this);
+        renameView.setOnClickListener(this);
+        deleteView.setOnClickListener(this);
+        deleteBatchView.setOnClickListener(this);
+        detailView.setOnClickListener(this);
 
         return root;
     }

@@ -34,7 +34,7 @@ public class ThemeFragment extends BaseAlarmFragment {
         }
         final ThemeAdapter adapter = new ThemeAdapter(getActivity(), themes,
                 PrefsUtils.getString("wallpaper_name", "wallpaper_1"));
-        GridView gridView = (GridView) view.findViewById(R.id.theme_gv);
+        GridView gridView = view.findViewById(R.id.theme_gv);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, itemView, position, id) -> {
             String resName = themes.get(position).getResName();
