@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.setBackground(findViewById(R.id.main_layout), this);
+        AppUtils.applyThemeBackground(findViewById(R.id.main_layout), this);
         // An alarm or timer that rang without the overlay permission only has a notification;
         // its service reopens the ringing screen.
         if (App.getNapping()) {

@@ -63,7 +63,7 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_manager_dark);
         ButterKnife.bind(this);
-        AppUtils.setBackground(mBackground, this);
+        AppUtils.applyThemeBackground(mBackground, this);
         mActionBack.setOnClickListener(view -> finish());
         updateThemeColor();
         // setTheme is called after setContentView, so it does not restyle views that were already

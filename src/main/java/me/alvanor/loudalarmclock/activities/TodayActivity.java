@@ -86,7 +86,7 @@ public class TodayActivity extends BaseActivity implements WeatherCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_today);
         ButterKnife.bind(this);
-        AppUtils.setBackground(mBackground, this);
+        AppUtils.applyThemeBackground(mBackground, this);
 
         long now = System.currentTimeMillis();
         mTimeTv.setText(AppUtils.formatAlarmTime(now));

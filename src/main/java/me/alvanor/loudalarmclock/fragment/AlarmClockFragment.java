@@ -310,7 +310,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
      */
     private AlarmClock createTestAlarm() {
         AlarmClock alarmClock = new AlarmClock();
-        alarmClock.setVolume(AppUtils.getAlarmVolume(getActivity()));
+        alarmClock.setVolume(AppUtils.getDefaultVolume(getActivity()));
         alarmClock.setTest(true);
         alarmClock.setNap(true);
         alarmClock.setNapTimes(1);
@@ -603,7 +603,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
     private void applyAlarms(List<AlarmClock> alarmClocks) {
         for (AlarmClock alarmClock : alarmClocks) {
             if (alarmClock.isOnOff()) {
-                AppUtils.startAlarmClock(getActivity(), alarmClock);
+                AppUtils.scheduleAlarm(getActivity(), alarmClock);
             }
 
             if (!App.getAlarmPlaying()) {
@@ -619,7 +619,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         // The flag is set after the loop, so the snooze cleanup above only runs on the first call
         // while it is false.
         App.setAlarmPlaying(true);
-        AppUtils.refreshAlarmState(getActivity(), alarmClocks);
+        AppUtils.refreshNextAlarm(getActivity(), alarmClocks);
         updateNextAlarmText(alarmClocks);
     }
 
@@ -1020,7 +1020,7 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
             alarmList.add(item);
             if (alarmClockId == item.getId()) {
                 if (item.isOnOff()) {
-                    AppUtils.startAlarmClock(getActivity(), item);
+                    AppUtils.scheduleAlarm(getActivity(), item);
                 }
                 scrollToPosition = idx;
             }
@@ -1038,8 +1038,8 @@ public class AlarmClockFragment extends BaseAlarmFragment implements View.OnClic
         }
 
         // Runs after the loop, so the edited alarm has already been scheduled through
-        // startAlarmClock before the overall state is refreshed.
-        AppUtils.refreshAlarmState(getActivity(), alarms);
+        // scheduleAlarm before the overall state is refreshed.
+        AppUtils.refreshNextAlarm(getActivity(), alarms);
         updateEmptyState(alarms);
 
         // The ad row pushes every alarm at index 2 or above down by one, so the scroll target

@@ -52,16 +52,12 @@ public class AppUtils {
     /**
      * Paints the wallpaper chosen on the background screen.
      */
-    public static void setBackground(View view, Activity activity) {
+    public static void applyThemeBackground(View view, Activity activity) {
         String name = PrefsUtils.getString("wallpaper_name", "wallpaper_1");
         int resId = activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
         if (resId != 0) {
             view.setBackgroundResource(resId);
         }
-    }
-
-    public static void applyThemeBackground(View view, Activity activity) {
-        setBackground(view, activity);
     }
 
     /**
@@ -113,10 +109,6 @@ public class AppUtils {
                 alarmIntent(context, alarmClock.getId(), alarmClock));
     }
 
-    public static void startAlarmClock(Context context, AlarmClock alarmClock) {
-        scheduleAlarm(context, alarmClock);
-    }
-
     /**
      * Cancels what is scheduled under the request code: an alarm id, or its negation for a snooze.
      */
@@ -149,10 +141,6 @@ public class AppUtils {
         context.startService(intent);
     }
 
-    public static void refreshAlarmState(Context context, List<AlarmClock> alarmClocks) {
-        refreshNextAlarm(context, alarmClocks);
-    }
-
     /**
      * Starts TimerOntimeService when the countdown ends.
      */
@@ -179,7 +167,7 @@ public class AppUtils {
     /**
      * A byte count as B, KB, MB or GB, the number in the given DecimalFormat pattern.
      */
-    public static String formatSize(long size, String pattern) {
+    public static String formatFileSize(long size, String pattern) {
         DecimalFormat format = new DecimalFormat(pattern);
         if (size < 1024) {
             return size + "B";
@@ -191,10 +179,6 @@ public class AppUtils {
         return format.format(size / (1024.0 * 1024 * 1024)) + "GB";
     }
 
-    public static String formatFileSize(long size, String pattern) {
-        return formatSize(size, pattern);
-    }
-
     /** Milliseconds as m:ss. */
     public static String formatDuration(int millis) {
         int seconds = millis / 1000;
@@ -202,13 +186,9 @@ public class AppUtils {
     }
 
     /** A new alarm rings at the music stream's full volume. */
-    public static int getAlarmVolume(Context context) {
+    public static int getDefaultVolume(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    }
-
-    public static int getDefaultVolume(Context context) {
-        return getAlarmVolume(context);
     }
 
     /** True for a second click within half a second of the last one. */

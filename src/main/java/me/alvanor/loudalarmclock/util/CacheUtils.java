@@ -70,7 +70,7 @@ public class CacheUtils {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 cacheSize += getDirectorySize(context.getExternalCacheDir());
             }
-            return AppUtils.formatSize(cacheSize, "0");
+            return AppUtils.formatFileSize(cacheSize, "0");
         } catch (Exception e) {
             return "0KB";
         }
