@@ -30,7 +30,7 @@ public class ThemeManagerActivity_ViewBinding implements Unbinder {
         sourceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onViewClicked();
             }
         });

@@ -114,43 +114,43 @@ public class AlarmClockDao {
 
         AppLogger.trace();
         //01
-        AlarmClock c1 = new AlarmClock();
-        setDefaultValues(c1);
-        c1.setRepeat(App.getAppContext().getString(R.string.repeat_once));
+        AlarmClock once = new AlarmClock();
+        setDefaultValues(once);
+        once.setRepeat(App.getAppContext().getString(R.string.repeat_once));
         // A null weeks value marks a one-time alarm, unlike the day lists below.
-        c1.setWeeks(null);
-        c1.setHour(6);
-        c1.setMinute(0);
-        if (!c1.isSaved()) {
+        once.setWeeks(null);
+        once.setHour(6);
+        once.setMinute(0);
+        if (!once.isSaved()) {
             AppLogger.debug("save Alarm 1: 6:00 AM");
-            c1.save();
+            once.save();
         }
 
         //02 weekday
-        AlarmClock c2 = new AlarmClock();
-        setDefaultValues(c2);
-        c2.setRepeat(App.getAppContext().getString(R.string.week_day));
+        AlarmClock weekdays = new AlarmClock();
+        setDefaultValues(weekdays);
+        weekdays.setRepeat(App.getAppContext().getString(R.string.week_day));
         // Day numbers follow Calendar.DAY_OF_WEEK, where 1 is Sunday, so 2 to 6 are Monday to
         // Friday.
-        c2.setWeeks("2,3,4,5,6");
-        c2.setHour(7);
-        c2.setMinute(30);
-        if (!c2.isSaved()) {
+        weekdays.setWeeks("2,3,4,5,6");
+        weekdays.setHour(7);
+        weekdays.setMinute(30);
+        if (!weekdays.isSaved()) {
             AppLogger.debug(" save Alarm 2: 7:30 AM Weekdays");
-            c2.save();
+            weekdays.save();
         }
 
         //03 weekend
-        AlarmClock c3 = new AlarmClock();
-        setDefaultValues(c3);
-        c3.setRepeat(App.getAppContext().getString(R.string.week_end));
+        AlarmClock weekends = new AlarmClock();
+        setDefaultValues(weekends);
+        weekends.setRepeat(App.getAppContext().getString(R.string.week_end));
         // 7 is Saturday and 1 is Sunday.
-        c3.setWeeks("7,1");
-        c3.setHour(10);
-        c3.setMinute(0);
-        if (!c3.isSaved()) {
+        weekends.setWeeks("7,1");
+        weekends.setHour(10);
+        weekends.setMinute(0);
+        if (!weekends.isSaved()) {
             AppLogger.debug(" save Alarm 3: 10:00 AM Weekends");
-            c3.save();
+            weekends.save();
         }
 
         // Set only after all three saves, so an exception before this point leads to another

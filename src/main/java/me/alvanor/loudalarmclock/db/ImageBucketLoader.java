@@ -147,7 +147,7 @@ public class ImageBucketLoader {
 		List<ImageBucket> buckets = new ArrayList<>();
 		Iterator<Entry<String, ImageBucket>> iterator = bucketMap.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>) iterator.next();
+			Map.Entry<String, ImageBucket> entry = iterator.next();
 			buckets.add(entry.getValue());
 		}
 		// The recent bucket is added only when at least one folder exists, so no images gives an
