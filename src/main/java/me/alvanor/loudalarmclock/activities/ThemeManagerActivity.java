@@ -32,8 +32,8 @@ public class ThemeManagerActivity extends BaseActivity implements ColorChooserDi
     private void updateThemeColor() {
         // The view's background must be a GradientDrawable or this cast throws. The drawable is
         // recolored in place with the saved theme color.
-        GradientDrawable color = (GradientDrawable) mThemeColorIv.getBackground();
-        color.setColor(PrefsUtils.getInt("theme_color", getResources().getColor(R.color.colorPrimary)));
+        GradientDrawable background = (GradientDrawable) mThemeColorIv.getBackground();
+        background.setColor(PrefsUtils.getInt("theme_color", getResources().getColor(R.color.colorPrimary)));
     }
 
     @Override

@@ -246,9 +246,9 @@ public class AlarmOntimeService extends Service {
             //Show badge
             chan.setShowBadge(true);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if(service != null) {
-                service.createNotificationChannel(chan);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if(notificationManager != null) {
+                notificationManager.createNotificationChannel(chan);
             }
         }
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)

@@ -143,9 +143,9 @@ public class DaemonService extends Service {
             //Show badge
             chan.setShowBadge(true);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if(service != null) {
-                service.createNotificationChannel(chan);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if(notificationManager != null) {
+                notificationManager.createNotificationChannel(chan);
             }
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             Notification notification = new Notification.Builder(getApplicationContext(), channelId)
